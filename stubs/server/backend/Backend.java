@@ -24,8 +24,8 @@ import java.util.Map;
  * Stands in for the app's backend server, which can't be had. A small HTTP server on this
  * machine: POST /app/api takes the app's para= body (AES of utils.AES with Constants.key/iv),
  * dispatches on "action" and answers the AES text of {"result","msg","data",...}. Its state lives
- * in memory, loaded at start from stubs/data/backend.json, where {base} stands for this server's
- * own address. Files (uploads and the data file's
+ * in memory, loaded at start from the files in stubs/data/backend/ (each holds some top-level
+ * lists), where {base} stands for this server's own address. Files (uploads and the data file's
  * pictures and pages) are served over GET under /files/.
  */
 public class Backend {
@@ -34,7 +34,7 @@ public class Backend {
 		JsonObject handle(JsonObject req) throws Exception;
 	}
 
-	public static final String DATA_FILE = "stubs/data/backend.json";
+	public static final String DATA_DIR = "stubs/data/backend";
 
 	public final JsonObject data;
 	public final File files;
@@ -43,8 +43,13 @@ public class Backend {
 
 	public Backend(int port) throws Exception {
 		server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-		String text = new String(Files.readAllBytes(new File(DATA_FILE).toPath()), StandardCharsets.UTF_8);
-		data = JsonParser.parseString(text.replace("{base}", base())).getAsJsonObject();
+		data = new JsonObject();
+		for (File f : new File(DATA_DIR).listFiles()) {
+			String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+			for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text.replace("{base}", base()))
+					.getAsJsonObject().entrySet())
+				data.add(e.getKey(), e.getValue());
+		}
 		files = Files.createTempDirectory("backend-files").toFile();
 		File seed = new File("stubs/data/files");
 		if (seed.isDirectory())
