@@ -28,7 +28,7 @@ import com.example.smartcc_119.db.ExecSql;
 import com.example.smartcc_119.info.Constants;
 import com.example.smartcc_119.model.DisscussModel;
 import com.example.smartcc_119.model.NewsDetailedCommentItem;
-import com.example.smartcc_119.model.NewsDetailedItem;
+import com.example.smartcc_119.model.NewsInfoModel;
 import com.example.smartcc_119.net.Network_connection;
 import com.example.smartcc_119.utils.AES;
 import com.example.smartcc_119.utils.StringUtils;
@@ -60,7 +60,7 @@ public class NewNewInfoActivity extends BaseActivity implements View.OnClickList
 	private View headView;
 	private FinalBitmap fb;
 	private ImageView imageView;
-	public NewsDetailedItem newsDetailedItem;
+	public NewsInfoModel newsDetailedItem;
 	private LinearLayout head_lin;
 	
 	public String news_id;
@@ -461,7 +461,7 @@ public class NewNewInfoActivity extends BaseActivity implements View.OnClickList
 				String s_result = json.getString("result");
 				if ("0".equals(s_result)) {
 					String s_data = json.getString("data");
-					Type type = new TypeToken<NewsDetailedItem>(){}.getType();
+					Type type = new TypeToken<NewsInfoModel>(){}.getType();
 					Gson gson = new Gson();
 					newsDetailedItem=gson.fromJson(s_data,type );
 					imageView.setLayoutParams(param);

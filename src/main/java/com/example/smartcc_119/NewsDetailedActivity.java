@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.example.smartcc_119.db.ExecSql;
 import com.example.smartcc_119.info.Constants;
 import com.example.smartcc_119.log.ConnectionLog;
-import com.example.smartcc_119.model.NewsDetailedItem;
+import com.example.smartcc_119.model.NewsInfoModel;
 import com.example.smartcc_119.net.Network_connection;
 import com.example.smartcc_119.utils.AES;
 import com.example.smartcc_119.utils.Utils;
@@ -58,7 +58,7 @@ public class NewsDetailedActivity extends BaseActivity implements View.OnClickLi
 	private DisplayMetrics localDisplayMetrics;
 	public static int selection = 0;
 	private Context mContext;
-	public NewsDetailedItem newsDetailedItem;
+	public NewsInfoModel newsDetailedItem;
 	private String request;
 	private EditText et;
 	private int count = 0;
@@ -120,7 +120,7 @@ public class NewsDetailedActivity extends BaseActivity implements View.OnClickLi
 		mTitle = (TextView) findViewById(R.id.news_detailed_txt1);
 		mTime = (TextView) findViewById(R.id.news_detailed_txt2);
 		wv = (WebView) findViewById(R.id.news_detailed_txt3);
-		newsDetailedItem = new NewsDetailedItem();
+		newsDetailedItem = new NewsInfoModel();
 
 		customProDialog.showProDialog(null);
 		news_detailed_reply_bt = (Button) findViewById(R.id.news_detailed_reply_bt);
@@ -259,7 +259,7 @@ public class NewsDetailedActivity extends BaseActivity implements View.OnClickLi
 				if ("0".equals(s_result)) {
 					String s_data = json.getString("data");
 					Log.e(TAG, s_data);
-					Type type = new TypeToken<NewsDetailedItem>() {
+					Type type = new TypeToken<NewsInfoModel>() {
 					}.getType();
 					Gson gson = new Gson();
 					newsDetailedItem = gson.fromJson(s_data, type);

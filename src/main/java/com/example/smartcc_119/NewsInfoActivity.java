@@ -36,7 +36,7 @@ import com.example.smartcc_119.db.ExecSql;
 import com.example.smartcc_119.info.Constants;
 import com.example.smartcc_119.log.ConnectionLog;
 import com.example.smartcc_119.model.NewsDetailedCommentItem;
-import com.example.smartcc_119.model.NewsDetailedItem;
+import com.example.smartcc_119.model.NewsInfoModel;
 import com.example.smartcc_119.net.Network_connection;
 import com.example.smartcc_119.utils.AES;
 import com.example.smartcc_119.utils.StringUtils;
@@ -61,7 +61,7 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
 	
 	public String member_id;
 	public String news_id;
-	public NewsDetailedItem newsDetailedItem;
+	public NewsInfoModel newsDetailedItem;
 	private NewsDetailedCommentItem newsDetailedCommentItem;
 	private Button left_bt;// 左按钮
 	private Button right_bt;// 右按钮
@@ -140,7 +140,7 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
 		bundle =getIntent().getExtras();
 		news_id=bundle.getString("news_id");
 		member_id=mSharedPreferences.getString("member_id", null);
-		newsDetailedItem = new NewsDetailedItem();
+		newsDetailedItem = new NewsInfoModel();
 		newsDetailedCommentList_Date = new LinkedList<NewsDetailedCommentItem>();
 		lastVisibleIndex = 1;
 		news_info_title_linear = (RelativeLayout) findViewById(R.id.title_relative);
@@ -610,7 +610,7 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
 				if ("0".equals(s_result)) {
 					String s_data = json.getString("data");
 					Log.e(TAG, s_data); 
-					Type type = new TypeToken<NewsDetailedItem>() {}.getType();
+					Type type = new TypeToken<NewsInfoModel>() {}.getType();
 		            Gson gson = new Gson();
 		            newsDetailedItem = gson.fromJson(s_data, type);
 		            Log.e(TAG, ""+newsDetailedItem); 
@@ -619,7 +619,7 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
 		            news_info_txt2.setText(Utils.DisplayDayTime(newsDetailedItem.getAdd_time()));
 		            send_comment_but.setText("评论");
 		            webview(newsDetailedItem.getNews_content().replace("$j$", "+"));  
-		            count = newsDetailedItem.getNews_count();
+		            count = Integer.parseInt(newsDetailedItem.getNews_count());
 		            customProDialog.dismiss();
 		            new GetDataTask().execute(ONLINE);
 		            

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.example.smartcc_119.db.ExecSql;
 import com.example.smartcc_119.info.Constants;
-import com.example.smartcc_119.model.Sms_content;
+import com.example.smartcc_119.model.OfficeData;
 import com.example.smartcc_119.net.Network_connection;
 import com.example.smartcc_119.utils.AES;
 
@@ -213,8 +213,8 @@ public class Type_TowActivity extends BaseActivity implements
 				JSONObject json = new JSONObject(str);
 				String s_result = json.getString("result");
 				if ("0".equals(s_result)) {
-					Sms_content sms_content = gson.fromJson(
-							json.getString("data"), Sms_content.class);
+					OfficeData sms_content = gson.fromJson(
+							json.getString("data"), OfficeData.class);
 					webview(sms_content.getSms_content());
 				} else {
 					Toast.makeText(Type_TowActivity.this, json.getString("msg"),

@@ -165,36 +165,6 @@ public class MyCollectionAdapter extends DVAdapter {
 	 * 显示时间 显示格式为 x分钟前 x小时前 x天前
 	 */
 	public String DisplayDayTime(String date) {
-		String time = "";
-
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
-		Date begin = null;
-		Date end = new Date(System.currentTimeMillis());
-		try {
-			begin = sdf.parse(date);
-		} catch (ParseException e) {
-
-			e.printStackTrace();
-		}
-
-		// Milliseconds to whole seconds. A date in the future gives a negative value.
-		long between = (end.getTime() - begin.getTime()) / 1000;
-
-		// 86400 s per day and 3600 s per hour. For example, 9000 s gives day 0, hour 2, so the
-		// result is "2小时前".
-		long day1 = between / 86400;
-		long hour1 = between % 86400 / 3600;
-		long minute1 = between % 3600 / 60;
-		long second1 = between % 60 / 60;
-
-		if (day1 == 0 && hour1 == 0) {
-			time = minute1 + "小时前".substring(0, 0) + "分钟前";
-		} else if (day1 == 0) {
-			time = hour1 + "小时前";
-		} else {
-			time = day1 + "天前";
-		}
-
-		return time;
+		return Utils.DisplayDayTime(date);
 	}
 }
