@@ -270,7 +270,7 @@ public class ClassDiscussActivity extends BaseActivity implements OnClickListene
 						menuWindow = new DeleteDisPopupWindow(
 								ClassDiscussActivity.this, itemsOnClick);
 						menuWindow.showAtLocation(
-								ClassDiscussActivity.this
+								(View) ClassDiscussActivity.this
 										.findViewById(R.id.class_discuss_re),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 								0);

@@ -249,7 +249,7 @@ public class ClassDiscussActivityOld extends BaseActivity implements OnClickList
 					} else {
 						//删除评论
 						menuWindow = new DeleteDisPopupWindow(ClassDiscussActivityOld.this, itemsOnClick);
-						menuWindow.showAtLocation(findViewById(R.id.class_discuss_re), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						menuWindow.showAtLocation((View) findViewById(R.id.class_discuss_re), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						comment_id = model.getComment_id();
 						send_ed.setHint("评论:");
 						send_ed.setTag("0");

@@ -311,7 +311,7 @@ public class ClassDiscuss_1Activity extends BaseActivity implements OnClickListe
 					if (MyApplication.getMember_info().getMember_id().equals(item.getMember_id())) {
 						// 弹出窗口
 						menuWindow = new DeleteDisPopupWindow(ClassDiscuss_1Activity.this, itemsOnClick);
-						menuWindow.showAtLocation(findViewById(R.id.class_discuss_re), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						menuWindow.showAtLocation((View) findViewById(R.id.class_discuss_re), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						comment_id = item.getComment_id();
 						send_ed.setHint("评论:");
 						send_ed.setTag("0");

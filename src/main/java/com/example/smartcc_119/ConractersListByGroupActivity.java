@@ -178,7 +178,7 @@ public class ConractersListByGroupActivity extends BaseActivity {
 				menuWindow = new SelectPicPopupWindow(
 						ConractersListByGroupActivity.this, itemsOnClick,
 						group_id);
-				menuWindow.showAtLocation(findViewById(R.id.main),
+				menuWindow.showAtLocation((View) findViewById(R.id.main),
 						Gravity.RIGHT | Gravity.TOP, 10, getResources()
 								.getInteger(R.integer.D));
 			}

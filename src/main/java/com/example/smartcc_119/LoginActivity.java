@@ -300,6 +300,7 @@ public class LoginActivity extends BaseActivityNew implements View.OnClickListen
                             .toString().trim());
                     shared_editor.putString("password", pwd.getText().toString()
                             .trim());
+                    shared_editor.putInt("isLogin", 1);
                     if (!json_.getString("data2").equals(null) && !"".equals(json_.getString("data2"))) {
                         shared_editor.putString("menu_name", json_.getString("data2"));
                     }

@@ -108,7 +108,7 @@ public class ModifyDateActivityNew extends BaseActivity implements
 		// 出生年月
 		case R.id.modify_birthday:
 			hideIM(modify_birthday);
-			menuWindow.showAtLocation(findViewById(R.id.date_main),
+			menuWindow.showAtLocation((View) findViewById(R.id.date_main),
 					Gravity.CENTER, 0, 0);
 
 			break;

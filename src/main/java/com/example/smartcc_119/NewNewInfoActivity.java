@@ -179,7 +179,7 @@ public class NewNewInfoActivity extends BaseActivity implements View.OnClickList
 					NewsDetailedCommentItem model=(NewsDetailedCommentItem) name_tv.getTag();
 					if(MyApplication.getMember_info().getMember_id().equals(model.getMember_id())){
 						menuWindow  = new DeleteDisPopupWindow(NewNewInfoActivity.this,itemsOnClick);
-						menuWindow.showAtLocation(findViewById(R.id.activity_news_info_linear),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+						menuWindow.showAtLocation((View) findViewById(R.id.activity_news_info_linear),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 						comment_id=model.getComment_id();
 						comment_content_textView.setHint("发表一下您的看法.......");
 						comment_content_textView.setTag("0");

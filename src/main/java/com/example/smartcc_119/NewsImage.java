@@ -232,7 +232,7 @@ public class NewsImage extends BaseActivityNew implements OnClickListener {
 					NewsDetailedCommentItem model = (NewsDetailedCommentItem) name1.getTag();
 					if (MyApplication.getMember_info().getMember_id().equals(model.getMember_id())) {
 						menuWindow = new DeleteDisPopupWindow(NewsImage.this, itemsOnClick);
-						menuWindow.showAtLocation(findViewById(R.id.activity_news_info_linear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						menuWindow.showAtLocation((View) findViewById(R.id.activity_news_info_linear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						comment_id = model.getComment_id();
 						comment_content_textView.setHint("说点什么吧");
 						comment_content_textView.setTag("0");

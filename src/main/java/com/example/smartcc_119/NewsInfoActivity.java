@@ -222,7 +222,7 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
 							if(MyApplication.getMember_info().getMember_id().equals(model.getMember_id())){
 								menuWindow = new DeleteDisPopupWindow(NewsInfoActivity.this, itemsOnClick);
 								//显示窗口
-								menuWindow.showAtLocation(NewsInfoActivity.this.findViewById(R.id.activity_news_info_linear), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+								menuWindow.showAtLocation((View) NewsInfoActivity.this.findViewById(R.id.activity_news_info_linear), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 								comment_id = model.getComment_id();
 								comment_content_textView.setHint("发表一下您的看法.......");
 								comment_content_textView.setTag("0");

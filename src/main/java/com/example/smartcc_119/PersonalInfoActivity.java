@@ -365,7 +365,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 			// 实例化SelectPicPopupWindow
 			menuWindow = new SelectPicPopupWindow(PersonalInfoActivity.this, itemsOnClick);
 			// 显示窗口
-			menuWindow.showAtLocation(PersonalInfoActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+			menuWindow.showAtLocation((View) PersonalInfoActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			break;
 			// 电话
 		case R.id.tv_phone_num_title:

@@ -28,11 +28,7 @@ public class StartPage extends BaseActivity  {
 		    super.onCreate(savedInstanceState);
 		    Crashlytics.start(this);
 		    spImp = new SpImp(this);
-		    if("".equals(spImp.getIsLogin())){
-		    	islogin = unLoginTag;
-		    }else{
-		    	islogin = Integer.parseInt(spImp.getIsLogin());
-		    }
+		    islogin = mSharedPreferences.getInt("isLogin", unLoginTag);
 		    Start_screen();
 		  }
 				
@@ -72,7 +68,8 @@ public class StartPage extends BaseActivity  {
 	            	finish();
 	            	Log.e(TAG, "------StartPage_end------");
 	            } else {
-	            	Jump_intent(LoginActivity.class, null);
+	            	Jump_intent("0".equals(spImp.getIs_first_app()) ? GuideActivity.class : LoginActivity.class, null);
+	            	spImp.setIs_first_app("1");
 	            	finish();
 	            	Log.e(TAG, "------StartPage_end------");
 	            }

@@ -1,0 +1,81 @@
+package com.example.smartcc_119;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Runs the app against the replacement backend, started in-process on a free port. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected Backend backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = new Backend(0);
+		backend.useFromApp();
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	/** Runs the main looper until the condition holds (AsyncTasks work on real threads). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return;
+			Thread.sleep(10);
+		}
+		assertTrue("timed out", condition.call());
+	}
+
+	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The activity that the given one started last, created and shown. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent started = shadowOf(from).getNextStartedActivity();
+		assertTrue("expected " + cls.getSimpleName() + ", got " + started,
+				started != null && cls.getName().equals(started.getComponent().getClassName()));
+		return launch(cls, started);
+	}
+
+	/** All visible text under a view, joined by new lines. */
+	protected static String text(View v) {
+		StringBuilder out = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE)
+			return "";
+		if (v instanceof TextView)
+			out.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				out.append(text(((ViewGroup) v).getChildAt(i)));
+		return out.toString();
+	}
+
+	protected static android.content.SharedPreferences data() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("data", 0);
+	}
+}
