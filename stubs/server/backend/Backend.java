@@ -13,7 +13,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -34,9 +36,12 @@ public class Backend {
 		JsonObject handle(JsonObject req) throws Exception;
 	}
 
+	public static final String PUSH_APP_KEY = "smartcc119";
 	public static final String DATA_DIR = "stubs/data/backend";
 
 	public final JsonObject data;
+	/** The push server's HTTP base (http://host:port/), or null when no push server is used. */
+	public String pushUrl;
 	public final File files;
 	final Map<String, Action> actions = new HashMap<String, Action>();
 	private final HttpServer server;
@@ -56,6 +61,10 @@ public class Backend {
 			for (File f : seed.listFiles())
 				Files.copy(f.toPath(), new File(files, f.getName()).toPath());
 		MemberActions.register(this);
+		NewsActions.register(this);
+		ProjectActions.register(this);
+		ContactActions.register(this);
+		MessageActions.register(this);
 		server.createContext("/app/api", this::api);
 		server.createContext("/files/", this::file);
 		server.start();
@@ -129,6 +138,31 @@ public class Backend {
 			OutputStream os = ex.getResponseBody();
 			os.write(body);
 			os.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Hands a notification for member toId to the push server (PushNotification, as JSON). */
+	public void notifyMember(String toId, String title, String action, JsonObject extended) {
+		if (pushUrl == null)
+			return;
+		JsonObject n = new JsonObject();
+		n.addProperty("AppKey", PUSH_APP_KEY);
+		n.addProperty("ToId", toId);
+		n.addProperty("NotificationTitle", title);
+		n.addProperty("NotificationAction", action);
+		n.addProperty("NotificationExtended", extended.toString());
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(pushUrl
+					+ "AnPushNotificationService/PushNotification").openConnection();
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/json");
+			OutputStream os = conn.getOutputStream();
+			os.write(n.toString().getBytes("UTF-8"));
+			os.close();
+			read(conn.getInputStream());
+			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

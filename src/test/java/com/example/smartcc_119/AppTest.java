@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.Backend;
+
+import com.example.smartcc_119.fragment.FragmentChangeActivity;
 
 import java.util.concurrent.Callable;
 
@@ -47,6 +50,16 @@ public abstract class AppTest {
 			Thread.sleep(10);
 		}
 		assertTrue("timed out", condition.call());
+	}
+
+	/** Logs in through the login screen and returns the main shell that it opens. */
+	protected static FragmentChangeActivity loginAs(String phone, String password) throws Exception {
+		final LoginActivity login = launch(LoginActivity.class, null);
+		((EditText) login.findViewById(R.id.login_usernameinput_edit)).setText(phone);
+		((EditText) login.findViewById(R.id.login_pwdInput_edit)).setText(password);
+		login.findViewById(R.id.loginBtn).performClick();
+		waitFor(() -> login.isFinishing());
+		return next(login, FragmentChangeActivity.class);
 	}
 
 	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {

@@ -27,12 +27,8 @@ public class StartLoginTest extends AppTest {
 		((ViewPager) guide.findViewById(R.id.guide_viewpager)).setCurrentItem(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		guide.findViewById(R.id.guide_imgbtn_start).performClick();
-		final LoginActivity login = next(guide, LoginActivity.class);
-		((EditText) login.findViewById(R.id.login_usernameinput_edit)).setText("13800000001");
-		((EditText) login.findViewById(R.id.login_pwdInput_edit)).setText("123456");
-		login.findViewById(R.id.loginBtn).performClick();
-		waitFor(() -> login.isFinishing());
-		FragmentChangeActivity main = next(login, FragmentChangeActivity.class);
+		next(guide, LoginActivity.class);
+		FragmentChangeActivity main = loginAs("13800000001", "123456");
 		assertTrue(text(main.getWindow().getDecorView()).contains("新闻资讯"));
 		main.getSlidingMenu().toggle();
 		shadowOf(Looper.getMainLooper()).idle();
