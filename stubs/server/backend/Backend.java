@@ -67,6 +67,7 @@ public class Backend {
 		MessageActions.register(this);
 		server.createContext("/app/api", this::api);
 		server.createContext("/files/", this::file);
+		server.createContext("/app/modifyIcon", ex -> MemberActions.modifyIcon(this, ex));
 		server.start();
 	}
 
