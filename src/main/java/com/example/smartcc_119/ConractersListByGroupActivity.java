@@ -310,7 +310,7 @@ public class ConractersListByGroupActivity extends BaseActivity {
 
 				if ("0".equals(s_result)) {
 
-					if (lastVisibleIndex == 1) {
+					if (lastVisibleIndex == 1 && request != null) {
 
 						ExecSql.insertData(request, result);
 					}
