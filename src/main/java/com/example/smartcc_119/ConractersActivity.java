@@ -309,7 +309,7 @@ public class ConractersActivity extends FragmentBase {
 				JSONObject json = new JSONObject(str);
 				String s_result = json.getString("result");
 				if ("0".equals(s_result)) {
-					if(lastVisibleIndex == 1 && request != null){
+					if(lastVisibleIndex == 1){
 						ExecSql.insertData(request, result);//INSERT INTO
 					}
 					String Data = json.getString("data");

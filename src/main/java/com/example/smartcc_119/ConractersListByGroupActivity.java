@@ -310,7 +310,7 @@ public class ConractersListByGroupActivity extends BaseActivity {
 
 				if ("0".equals(s_result)) {
 
-					if (lastVisibleIndex == 1 && request != null) {
+					if (lastVisibleIndex == 1) {
 
 						ExecSql.insertData(request, result);
 					}

@@ -28,7 +28,12 @@ public class DBService extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
+	// A screen that shows a cached reply has no request, and ExecSql then looks up a null key:
+	// it matches no row.
 	public Cursor query(String sql, String[] args) {
+		for (int i = 0; i < args.length; i++)
+			if (args[i] == null)
+				args[i] = "";
 		return getReadableDatabase().rawQuery(sql, args);
 	}
 
