@@ -27,7 +27,7 @@ public class Utils {
 	public static String DisplayDayTime(String date) {
 		String time = "";
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date begin = null;
 		Date end = new Date(System.currentTimeMillis());
 		try {
