@@ -351,9 +351,7 @@ public class News extends FragmentBase implements OnClickListener {
 				String s_result = json.getString("result");
 				if ("0".equals(s_result)) {	
 					if(lastVisibleIndex==1){
-						if(request!=null){
-							ExecSql.insertData(request,result);
-						}
+						ExecSql.insertData(request,result);
 						newsListTop_data=gson.fromJson(json.getString("top_data"), type);
 						newsListData=gson.fromJson(json.getString("data"), type);
 						NewsManager.init(newsListData);
