@@ -66,6 +66,7 @@ public class Backend {
 		ContactActions.register(this);
 		MessageActions.register(this);
 		server.createContext("/app/api", this::api);
+		server.createContext("/app/uploadPic", ex -> ProjectActions.upload(this, ex));
 		server.createContext("/files/", this::file);
 		server.start();
 	}

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 
+import com.example.smartcc_119.info.Constants;
 import com.example.smartcc_119.model.ClassActivitysModel;
 import com.example.smartcc_119.net.Network_connection;
 import com.example.smartcc_119.utils.FormFile;
@@ -30,7 +31,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class SendService extends Service {
-	public static String requestUrl = "http://server.example/Common/uploadPic";
+	public static String requestUrl = "uploadPic";
 	static int degree = 0;
 
 	@Override
@@ -78,7 +79,7 @@ public class SendService extends Service {
 							file.getName(), "application/octet-stream");
 					f.add(newFile);
 				}
-				result = Network_connection.post(requestUrl, map_params, f);
+				result = Network_connection.post(Constants.new_url_ + requestUrl, map_params, f);
 				System.out.println("aaaaaaaaaaaaaaaaaa=" + result);
 				JSONObject json = new JSONObject(result);
 				String s_result = json.getString("result");
