@@ -19,8 +19,12 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stands in for the app's backend server, which can't be had. A small HTTP server on this
@@ -132,6 +136,21 @@ public class Backend {
 		while ((n = in.read(buf)) != -1)
 			out.write(buf, 0, n);
 		return out.toByteArray();
+	}
+
+	/** The parts of a multipart/form-data request as {name, value}, values as ISO-8859-1 text. */
+	static List<String[]> parts(HttpExchange ex) throws Exception {
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		String body = new String(read(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
+		List<String[]> parts = new ArrayList<String[]>();
+		Pattern name = Pattern.compile("; name=\"([^\"]*)\"");
+		for (String part : body.split(Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
+			int head = part.indexOf("\r\n\r\n");
+			Matcher m = name.matcher(part);
+			if (head > 0 && m.find())
+				parts.add(new String[] { m.group(1), part.substring(head + 4, part.length() - 2) });
+		}
+		return parts;
 	}
 
 	static void reply(HttpExchange ex, int code, byte[] body) {

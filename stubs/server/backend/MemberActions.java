@@ -9,8 +9,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Stands in for the backend's member actions: login; personal centre, settings, sponsors. */
 class MemberActions {
@@ -113,16 +111,9 @@ class MemberActions {
 	static void modifyIcon(Backend b, HttpExchange ex) {
 		JsonObject reply = Backend.fail("上传失败");
 		try {
-			String type = ex.getRequestHeaders().getFirst("Content-Type");
-			String body = new String(Backend.read(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
 			Map<String, String> parts = new HashMap<String, String>();
-			Pattern name = Pattern.compile("; name=\"([^\"]*)\"");
-			for (String part : body.split("--" + type.substring(type.indexOf("boundary=") + 9))) {
-				int head = part.indexOf("\r\n\r\n");
-				Matcher m = name.matcher(part);
-				if (head > 0 && m.find())
-					parts.put(m.group(1), part.substring(head + 4, part.length() - 2));
-			}
+			for (String[] part : Backend.parts(ex))
+				parts.put(part[0], part[1]);
 			synchronized (b) {
 				JsonObject member = b.find("members", "member_id", String.valueOf(parts.get("member_id")));
 				String picture = parts.get("file");

@@ -13,7 +13,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.regex.Pattern;
 
 /**
  * Stands in for the backend's events and project feed. An event keeps its sign-ups as
@@ -143,20 +142,13 @@ class ProjectActions {
 	static void upload(Backend b, HttpExchange ex) {
 		JsonObject reply;
 		try {
-			String type = ex.getRequestHeaders().getFirst("Content-Type");
-			String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
-			String body = new String(Backend.read(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
 			String projectId = "";
 			List<String> pics = new ArrayList<String>();
-			for (String part : body.split(Pattern.quote(boundary))) {
-				int head = part.indexOf("\r\n\r\n");
-				if (head < 0)
-					continue;
-				String value = part.substring(head + 4, part.length() - 2);
-				if (part.substring(0, head).contains("filename="))
-					pics.add(value);
-				else if (part.substring(0, head).contains("name=\"project_id\""))
-					projectId = value;
+			for (String[] part : Backend.parts(ex)) {
+				if ("project_id".equals(part[0]))
+					projectId = part[1];
+				else
+					pics.add(part[1]);
 			}
 			synchronized (b) {
 				JsonObject p = b.find("projects", "project_id", projectId);

@@ -1,4 +1,4 @@
-// Stands in for afinal's FinalBitmap: shows a picture from a URL in a view.
+// Stands in for afinal's FinalBitmap: shows a picture from a URL or a local path in a view.
 package net.tsz.afinal;
 
 import java.io.IOException;
@@ -49,6 +49,8 @@ public class FinalBitmap {
 		new AsyncTask<Void, Void, Bitmap>() {
 			@Override
 			protected Bitmap doInBackground(Void... params) {
+				if (url.startsWith("/"))
+					return BitmapFactory.decodeFile(url);
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 					try {
