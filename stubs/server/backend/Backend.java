@@ -65,6 +65,7 @@ public class Backend {
 			for (File f : seed.listFiles())
 				Files.copy(f.toPath(), new File(files, f.getName()).toPath());
 		MemberActions.register(this);
+		DiscussActions.register(this);
 		NewsActions.register(this);
 		ProjectActions.register(this);
 		ContactActions.register(this);

@@ -337,6 +337,16 @@ public class ClassActivitysActivity extends FragmentBase implements
 						try {
 							result = Network_connection.postUrlData(
 									Constants.new_url, parameter);
+							// 未读回复存入本地（tag为"1"），列表头部据此显示条数
+							String replies = Network_connection.postUrlData(Constants.new_url, "para=" + AES.encrypt(Constants.key, Constants.iv,
+									new JSONObject().put("action", "fetchPushMessage").put("member_id", MyApplication.getMember_info().getMember_id())
+											.put("rz_type", "1").put("n", 1).toString()));
+							List<DisscussModel> replyList = gson.fromJson(new JSONObject(AES.decrypt(Constants.key, Constants.iv, replies))
+									.getString("data"), new TypeToken<List<DisscussModel>>() {}.getType());
+							for (DisscussModel model : replyList) {
+								model.setTag("1");
+								dao.addClassActivity(model);
+							}
 						} catch (Throwable e) {
 							e.printStackTrace();
 						}

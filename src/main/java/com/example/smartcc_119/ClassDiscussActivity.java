@@ -627,6 +627,7 @@ public class ClassDiscussActivity extends BaseActivity implements OnClickListene
 									.setMode(Mode.PULL_FROM_START);
 							Toast.makeText(ClassDiscussActivity.this, "暂无数据",
 									Toast.LENGTH_SHORT).show();
+							lv.removeFooterView(footerView);
 							lv.addFooterView(footerView);
 						}
 
@@ -634,6 +635,7 @@ public class ClassDiscussActivity extends BaseActivity implements OnClickListene
 						discussAdapter = new DiscussAdapter(
 								ClassDiscussActivity.this, fb, list);
 						lv.setAdapter(discussAdapter);
+						lv.removeFooterView(footerView);
 						lv.addFooterView(footerView);
 					}
 
@@ -642,6 +644,7 @@ public class ClassDiscussActivity extends BaseActivity implements OnClickListene
 					customProDialog.dismiss();
 					mPullToRefreshScrollView.onRefreshComplete();
 					mPullToRefreshScrollView.setMode(Mode.PULL_FROM_START);
+					lv.removeFooterView(footerView);
 					lv.addFooterView(footerView);
 				}
 			} catch (Exception e) {
@@ -1028,6 +1031,7 @@ public class ClassDiscussActivity extends BaseActivity implements OnClickListene
 					if (discussAdapter != null) {
 						discussAdapter = null;
 					}
+					lv.removeHeaderView(image);
 					mPullToRefreshScrollView.setMode(Mode.BOTH);
 					new GetDataTask().execute(ONLINE);
 				} else {

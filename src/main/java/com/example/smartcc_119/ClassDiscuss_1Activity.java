@@ -538,6 +538,7 @@ public class ClassDiscuss_1Activity extends BaseActivity implements OnClickListe
 					}
 					list = gson.fromJson(json.getString("data"), type);
 					if (list.size() > 0 && lastVisibleIndex == 1) {
+						lv.removeHeaderView(image);
 						lv.addHeaderView(image);
 					}
 					if (discussAdapter != null) {
@@ -549,6 +550,7 @@ public class ClassDiscuss_1Activity extends BaseActivity implements OnClickListe
 						} else {
 							mPullToRefreshScrollView.onRefreshComplete();
 							mPullToRefreshScrollView.setMode(Mode.PULL_FROM_START);
+							lv.removeFooterView(footerView);
 							lv.addFooterView(footerView);
 						}
 					} else {
@@ -559,6 +561,7 @@ public class ClassDiscuss_1Activity extends BaseActivity implements OnClickListe
 						if (list.size() != 0) {
 							lv.removeFooterView(footerView);
 						} else {
+							lv.removeFooterView(footerView);
 							lv.addFooterView(footerView);
 						}
 					}
@@ -567,6 +570,7 @@ public class ClassDiscuss_1Activity extends BaseActivity implements OnClickListe
 					customProDialog.dismiss();
 					mPullToRefreshScrollView.onRefreshComplete();
 					mPullToRefreshScrollView.setMode(Mode.PULL_FROM_START);
+					lv.removeFooterView(footerView);
 					lv.addFooterView(footerView);
 
 				}
