@@ -49,7 +49,7 @@ public class FinalBitmap {
 		new AsyncTask<Void, Void, Bitmap>() {
 			@Override
 			protected Bitmap doInBackground(Void... params) {
-				if (url.startsWith("/"))
+				if (url != null && url.startsWith("/"))
 					return BitmapFactory.decodeFile(url);
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
