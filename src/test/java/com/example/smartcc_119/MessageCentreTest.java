@@ -1,0 +1,234 @@
+package com.example.smartcc_119;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.webkit.WebView;
+
+import backend.Backend;
+
+import com.example.smartcc_119.fragment.FragmentChangeActivity;
+import com.galnovo.chat.session.SessionManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.galnovo.push.db.DbHelper;
+import com.galnovo.push.mina.MinaClient;
+import com.galnovo.push.mina.PushConnectService;
+import com.galnovo.push.mina.filter.heartbeat.KeepAliveMessageFactoryImpl;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import push.PushServer;
+
+/** The message centre, notices, friend requests and chat, over the push server started in-process. */
+@Config(shadows = MessageCentreTest.InOrderReceiver.class)
+public class MessageCentreTest extends AppTest {
+
+	/**
+	 * Android gives a receiver an ordered broadcast's result when it delivers it; Robolectric does
+	 * when it queues it, so two pushes queued for one receiver would share the second's result.
+	 */
+	@Implements(BroadcastReceiver.class)
+	public static class InOrderReceiver extends ShadowBroadcastReceiver {
+		@RealObject
+		private BroadcastReceiver real;
+		private final Deque<BroadcastReceiver.PendingResult> results = new ArrayDeque<BroadcastReceiver.PendingResult>();
+
+		@Implementation
+		protected void setPendingResult(BroadcastReceiver.PendingResult result) {
+			results.add(result);
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
+			ReflectionHelpers.setField(real, "mPendingResult", results.poll());
+			super.onReceive(context, intent, abort);
+		}
+	}
+
+	private PushServer push;
+	private PushConnectService service;
+
+	@Before
+	public void startPush() throws Exception {
+		push = new PushServer(0, 0, Backend.PUSH_APP_KEY);
+		backend.pushUrl = "http://localhost:" + push.httpPort() + "/";
+		Bundle meta = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
+				.applicationInfo.metaData;
+		meta.putInt("mySocketPort", push.socketPort());
+		meta.putInt("myHttpPort", push.httpPort());
+		// the push and chat statics outlive a test here, where a device starts a new process
+		MinaClient.myConnectStatus = MinaClient.ConnectStatus_Disconnected;
+		KeepAliveMessageFactoryImpl.myLastSendReceiveTime = 0;
+		ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(DbHelper.class, "myInstance", null);
+	}
+
+	@After
+	public void stopPush() throws Exception {
+		push.stop();
+		waitFor(() -> MinaClient.myConnectStatus == MinaClient.ConnectStatus_Disconnected);
+	}
+
+	@Test
+	public void noticeArrivesAndOpens() throws Exception {
+		FragmentChangeActivity main = loginAs("13800000001", "123456");
+		until(() -> MinaClient.myConnectStatus == MinaClient.ConnectStatus_Connected);
+		// the data file's two notices arrive while no screen shows them
+		until(() -> shadowOf(notifications()).size() == 2);
+		View centre = menu(main, 4);
+		assertTrue(text(centre).contains("2\n商会通知"));
+
+		centre.findViewById(R.id.cc_message_LinearLayout).performClick();
+		CCNoticeActivity_2 notices = next(main, CCNoticeActivity_2.class);
+		row(notices.findViewById(R.id.cc_notice_list), "商会年会通知").performClick();
+		Type_TowActivity notice = next(notices, Type_TowActivity.class);
+		WebView page = (WebView) notice.findViewById(R.id.about_activity_webView);
+		waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("商会年会定于12月20日"));
+
+		row(notices.findViewById(R.id.cc_notice_list), "会员手册").performClick();
+		Type_OneActivity handbook = next(notices, Type_OneActivity.class);
+		assertEquals(backend.base() + "files/message_handbook.html",
+				shadowOf((WebView) handbook.findViewById(R.id.about_activity_webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void friendRequestAccepted() throws Exception {
+		FragmentChangeActivity main = loginAs("13800000002", "123456");
+		until(() -> shadowOf(notifications()).size() == 2);
+		View centre = menu(main, 4);
+		cardRequest("1", "2", "我是张三");
+		until(() -> text(centre).contains("1\n好友请求\n我是张三"));
+
+		centre.findViewById(R.id.verify_message_LinearLayout).performClick();
+		AuthenticationInfoActivity_2 requests = next(main, AuthenticationInfoActivity_2.class);
+		View request = row(requests.findViewById(R.id.authentication_info_list), "张三\n我是张三");
+		request.findViewById(R.id.through_verification_but).performClick();
+		waitFor(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", Backend.str(backend.find("friend_requests", "fp_id", "17"), "apply_status"));
+		assertTrue(friends("1", "2") && friends("2", "1"));
+		assertTrue(text(row(requests.findViewById(R.id.authentication_info_list), "张三")).contains("已验证"));
+	}
+
+	@Test
+	public void friendRequestIgnoredFromProfile() throws Exception {
+		FragmentChangeActivity main = loginAs("13800000002", "123456");
+		until(() -> shadowOf(notifications()).size() == 2);
+		cardRequest("3", "2", "我是王五");
+		until(() -> shadowOf(notifications()).size() == 3);
+		menu(main, 4).findViewById(R.id.verify_message_LinearLayout).performClick();
+		AuthenticationInfoActivity_2 requests = next(main, AuthenticationInfoActivity_2.class);
+		row(requests.findViewById(R.id.authentication_info_list), "王五").findViewById(R.id.authentication_info_ImageView)
+				.performClick();
+		waitIdle();
+		ApplicantInfoActivity applicant = next(requests, ApplicantInfoActivity.class);
+		waitFor(() -> text(applicant.getWindow().getDecorView()).contains("董事长|北方建材公司"));
+		assertTrue(text(applicant.getWindow().getDecorView()).contains("暂无简介\n暂无内容"));
+
+		applicant.ignoreClick(null);
+		waitFor(() -> "2".equals(Backend.str(backend.find("friend_requests", "fp_id", "17"), "apply_status")));
+		assertTrue(!friends("3", "2") && !friends("2", "3"));
+	}
+
+	private static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** A card request as the contacts' changeCard leaves it: in the backend's data, and pushed to the target. */
+	private void cardRequest(String from, String to, String word) {
+		JsonObject request = new JsonObject();
+		request.addProperty("feed_id", "7");
+		request.addProperty("fp_id", "17");
+		request.addProperty("member_id", from);
+		request.addProperty("target_member_id", to);
+		request.addProperty("apply_word", word);
+		request.addProperty("apply_status", "0");
+		if (!backend.data.has("friend_requests"))
+			backend.data.add("friend_requests", new JsonArray());
+		backend.list("friend_requests").add(request);
+		JsonObject member = backend.find("members", "member_id", from);
+		JsonObject extended = new JsonObject();
+		for (String key : new String[] { "member_icon", "member_name", "member_id" })
+			extended.add(key, member.get(key));
+		extended.addProperty("feed_content", word);
+		extended.addProperty("is_friend", "0");
+		extended.addProperty("group_name", "");
+		extended.addProperty("feed_id", "7");
+		extended.addProperty("fp_id", "17");
+		backend.notifyMember(to, Backend.str(member, "member_name") + "请求加您为好友", "friend_request", extended);
+	}
+
+	private boolean friends(String member, String friend) {
+		for (JsonElement e : backend.list("friends"))
+			if (member.equals(Backend.str(e.getAsJsonObject(), "member_id"))
+					&& friend.equals(Backend.str(e.getAsJsonObject(), "friend_id")))
+				return true;
+		return false;
+	}
+
+	private static NotificationManager notifications() {
+		return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	/** The list row that shows the given text. */
+	private static View row(View list, String shown) {
+		ListView rows = list instanceof ListView ? (ListView) list : ((PullToRefreshListView) list).getRefreshableView();
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (text(rows.getChildAt(i)).contains(shown))
+				return rows.getChildAt(i);
+		throw new AssertionError("no row shows " + shown + " in " + text(rows));
+	}
+
+	/** Opens a menu entry like a tap on its row and returns the content it shows. */
+	private static View menu(FragmentChangeActivity main, int position) {
+		ListView list = (ListView) main.findViewById(R.id.menu_frame).findViewById(android.R.id.list);
+		list.performItemClick(list.getAdapter().getView(position + 1, null, list), position + 1, position + 1);
+		waitIdle();
+		return main.findViewById(R.id.content_frame);
+	}
+
+	private static void waitIdle() {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Like waitFor, while the push service takes what the app started it with, as Android would. */
+	private void until(Callable<Boolean> condition) throws Exception {
+		waitFor(() -> {
+			Intent i;
+			while ((i = shadowOf(app()).getNextStartedService()) != null) {
+				if (service == null)
+					service = Robolectric.buildService(PushConnectService.class).create().get();
+				service.onStartCommand(i, 0, 0);
+			}
+			return condition.call();
+		});
+	}
+}
