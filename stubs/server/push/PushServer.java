@@ -146,10 +146,10 @@ public class PushServer extends IoHandlerAdapter {
 				old = online.put(user.UserId, s);
 				pending = new ArrayList<Entity>(queue(user.UserId).values());
 			}
-			if (old != null && old != s) {
+			// the kicked client closes itself; closing here while its acks are unread would reset
+			// the connection and lose the kick
+			if (old != null && old != s)
 				send(old, response("100", "-1", ""));
-				old.closeOnFlush();
-			}
 			send(s, response("100", "1", ""));
 			ConfigEntity config = new ConfigEntity();
 			config.HeartbeatRate = String.valueOf(heartbeatRate);

@@ -4,31 +4,42 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.webkit.WebView;
 
 import backend.Backend;
 
+import com.example.smartcc_119.adapter.StudentListAdapter;
 import com.example.smartcc_119.fragment.FragmentChangeActivity;
+import com.example.smartcc_119.model.Conracters;
 import com.galnovo.chat.session.SessionManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.galnovo.push.config.PushConfigSP;
 import com.galnovo.push.db.DbHelper;
 import com.galnovo.push.mina.MinaClient;
 import com.galnovo.push.mina.PushConnectService;
+import com.galnovo.push.mina.filter.codec.IoBufferHelper;
 import com.galnovo.push.mina.filter.heartbeat.KeepAliveMessageFactoryImpl;
 
+import java.io.OutputStream;
+import java.net.Socket;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.Callable;
 
@@ -42,8 +53,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBroadcastReceiver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import net.tsz.afinal.FinalBitmap;
 
 import push.PushServer;
 
@@ -158,6 +172,56 @@ public class MessageCentreTest extends AppTest {
 		assertTrue(!friends("3", "2") && !friends("2", "3"));
 	}
 
+	@Test
+	public void chatTextReachesOtherMember() throws Exception {
+		FragmentChangeActivity main = loginAs("13800000001", "123456");
+		until(() -> shadowOf(notifications()).size() == 2);
+		contactRow(main, "2", "李四").findViewById(R.id.syudent_info_activity_sendBtn_bottom).performClick();
+		PersonalMessageActivity_2 chat = next(main, PersonalMessageActivity_2.class);
+		EditText input = (EditText) chat.findViewById(R.id.massage_content_editText);
+		input.setText("  ");
+		chat.findViewById(R.id.send_massage_but).performClick();
+		assertEquals(0, chat.getChatList().size());
+		input.setText("你好，李四");
+		chat.findViewById(R.id.send_massage_but).performClick();
+		until(() -> "1".equals(chat.getChatList().get(0).PushState));
+		assertTrue(text(chat.findViewById(R.id.activity_personal_listView)).contains("你好，李四"));
+		chat.finish();
+		logout(main);
+
+		// 李四 was not connected: the message waits for his login
+		FragmentChangeActivity other = loginAs("13800000002", "123456");
+		until(() -> notified("张三"));
+		View records = menu(other, 4);
+		assertTrue(text(records).contains("1\n张三"));
+		assertTrue(text(records).contains("你好，李四"));
+		ListView list = ((PullToRefreshListView) records.findViewById(R.id.message_center_listView)).getRefreshableView();
+		View record = row(list, "张三");
+		list.performItemClick(record, list.indexOfChild(record) + list.getFirstVisiblePosition(), 0);
+		PersonalMessageActivity_2 received = next(other, PersonalMessageActivity_2.class);
+		assertTrue(text(received.findViewById(R.id.activity_personal_listView)).contains("你好，李四"));
+	}
+
+	@Test
+	public void kickShowsForcedLogout() throws Exception {
+		FragmentChangeActivity main = loginAs("13800000001", "123456");
+		until(() -> MinaClient.myConnectStatus == MinaClient.ConnectStatus_Connected);
+		// the same member logs in on another device
+		try (Socket device = new Socket("localhost", push.socketPort())) {
+			byte[] user = ("{\"myTag\":100,\"AppKey\":\"" + Backend.PUSH_APP_KEY + "\",\"UserId\":\"1\"}").getBytes("UTF-8");
+			OutputStream out = device.getOutputStream();
+			out.write(IoBufferHelper.intTobyte4(4 + user.length));
+			out.write(IoBufferHelper.intTobyte4(100));
+			out.write(user);
+			until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+					&& text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您的账号在其它设备上登录"));
+		}
+		assertEquals("", PushConfigSP.getPushUserId(app()));
+		assertEquals(0, data().getInt("isLogin", 1));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
+		next(main, LoginActivity.class);
+	}
+
 	private static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
@@ -190,6 +254,37 @@ public class MessageCentreTest extends AppTest {
 		for (JsonElement e : backend.list("friends"))
 			if (member.equals(Backend.str(e.getAsJsonObject(), "member_id"))
 					&& friend.equals(Backend.str(e.getAsJsonObject(), "friend_id")))
+				return true;
+		return false;
+	}
+
+	/** A contacts row (the adapter of the member lists) for the given member, shown in the given screen. */
+	private static View contactRow(Activity screen, String memberId, String name) {
+		Conracters member = new Conracters();
+		member.setMember_id(memberId);
+		member.setMember_name(name);
+		member.setIs_friend("0");
+		member.setIs_show("0");
+		List<Conracters> members = new ArrayList<Conracters>();
+		members.add(member);
+		return new StudentListAdapter(screen, FinalBitmap.create(screen), members, false).getView(0, null,
+				new ListView(screen));
+	}
+
+	/** Logs out through the personal centre. */
+	private void logout(FragmentChangeActivity main) throws Exception {
+		main.findViewById(R.id.menu_frame).findViewById(R.id.head_imageView).performClick();
+		waitIdle();
+		main.findViewById(R.id.content_frame).findViewById(R.id.exit_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
+		until(() -> MinaClient.myConnectStatus == MinaClient.ConnectStatus_Disconnected);
+		next(main, LoginActivity.class);
+	}
+
+	/** Whether the status bar shows a notification with this title. */
+	private static boolean notified(String title) {
+		for (Notification n : shadowOf(notifications()).getAllNotifications())
+			if (title.equals(n.extras.getString(Notification.EXTRA_TITLE)))
 				return true;
 		return false;
 	}
