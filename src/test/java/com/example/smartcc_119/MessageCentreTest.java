@@ -23,6 +23,11 @@ import com.example.smartcc_119.adapter.StudentListAdapter;
 import com.example.smartcc_119.fragment.FragmentChangeActivity;
 import com.example.smartcc_119.model.Conracters;
 import com.galnovo.chat.session.SessionManager;
+import com.galnovo.chat.test.TestChatActivity;
+import com.galnovo.chat.test.TestChatRecordActivity;
+import com.galnovo.chat.test.TestNotificationActivity;
+import com.galnovo.chat.test.TestNotificationListActivity;
+import com.galnovo.chat.utils.ChatUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,6 +37,7 @@ import com.galnovo.push.db.DbHelper;
 import com.galnovo.push.mina.MinaClient;
 import com.galnovo.push.mina.PushConnectService;
 import com.galnovo.push.mina.filter.codec.IoBufferHelper;
+import com.galnovo.push.test.ChatActivity;
 import com.galnovo.push.mina.filter.heartbeat.KeepAliveMessageFactoryImpl;
 
 import java.io.OutputStream;
@@ -220,6 +226,42 @@ public class MessageCentreTest extends AppTest {
 		assertEquals(0, data().getInt("isLogin", 1));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
 		next(main, LoginActivity.class);
+	}
+
+	@Test
+	public void pushAndChatDemoScreens() throws Exception {
+		PushConfigSP.setPushServer(app(), "localhost", String.valueOf(push.httpPort()), String.valueOf(push.socketPort()));
+		com.galnovo.push.test.MainActivity demo = launch(com.galnovo.push.test.MainActivity.class, null);
+		((EditText) demo.findViewById(com.galnovo.push.R.id.editTextAppKey)).setText(Backend.PUSH_APP_KEY);
+		((EditText) demo.findViewById(com.galnovo.push.R.id.editTextUserId)).setText("9");
+		((EditText) demo.findViewById(com.galnovo.push.R.id.editTextReceiverId)).setText("9");
+		demo.findViewById(com.galnovo.push.R.id.buttonConnect).performClick();
+		until(() -> MinaClient.myConnectStatus == MinaClient.ConnectStatus_Connected);
+		demo.findViewById(com.galnovo.push.R.id.buttonToChat).performClick();
+		ChatActivity chat = next(demo, ChatActivity.class);
+		((EditText) chat.findViewById(com.galnovo.push.R.id.chat_edittext_input)).setText("hello");
+		chat.findViewById(com.galnovo.push.R.id.chat_btn_send).performClick();
+		waitIdle();
+		assertTrue(text(chat.findViewById(com.galnovo.push.R.id.chat_listview_content)).contains("hello"));
+
+		// the message comes back to user 9 and shows in the chat module's demo screens
+		until(() -> shadowOf(notifications()).size() == 1);
+		TestChatActivity chatDemo = launch(TestChatActivity.class,
+				new Intent(app(), TestChatActivity.class).putExtra(ChatUtils.TO_ID, "9"));
+		assertTrue(text(chatDemo.findViewById(com.galnovo.chat.R.id.textView1)).contains("对方<<>>==说:==hello"));
+		((EditText) chatDemo.findViewById(com.galnovo.chat.R.id.editText1)).setText("你好");
+		chatDemo.findViewById(com.galnovo.chat.R.id.button1).performClick();
+		until(() -> text(chatDemo.findViewById(com.galnovo.chat.R.id.textView1)).contains("对方<<>>==说:==你好"));
+		chatDemo.findViewById(com.galnovo.chat.R.id.button2).performClick();
+		TestChatRecordActivity records = next(chatDemo, TestChatRecordActivity.class);
+		assertTrue(text(records.findViewById(com.galnovo.chat.R.id.textView1)).contains("你好"));
+
+		backend.notifyMember("9", "测试通知", "official_notice", new JsonObject());
+		until(() -> shadowOf(notifications()).size() == 2);
+		TestNotificationListActivity notices = launch(TestNotificationListActivity.class,
+				new Intent(app(), TestNotificationListActivity.class).putExtra(ChatUtils.NOTIFICATION_KEY, "official_notice"));
+		assertTrue(text(notices.findViewById(com.galnovo.chat.R.id.textView1)).contains("测试通知"));
+		launch(TestNotificationActivity.class, null);
 	}
 
 	private static Application app() {

@@ -120,4 +120,10 @@ public class ChatRecordModel implements Comparator<ChatRecordModel> {
 	public void setNewMessgaeCount(int newMessgaeCount) {
 		this.newMessgaeCount = newMessgaeCount;
 	}
+
+	@Override
+	public String toString() {
+		return "ChatRecordModel [id=" + id + ", fromId=" + fromId + ", toId=" + toId + ", message=" + message
+				+ ", messageTime=" + messageTime + ", newMessgaeCount=" + newMessgaeCount + "]";
+	}
 }
