@@ -220,6 +220,7 @@ public class Backend {
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
 		Backend b = new Backend(port);
+		b.pushUrl = "http://localhost:8080/";
 		System.out.println("backend on " + b.base() + "app/api");
 	}
 }

@@ -1,10 +1,12 @@
 package com.example.smartcc_119;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -20,6 +22,7 @@ import android.webkit.WebView;
 import backend.Backend;
 
 import com.example.smartcc_119.adapter.StudentListAdapter;
+import com.example.smartcc_119.custom.CommentDialog;
 import com.example.smartcc_119.fragment.FragmentChangeActivity;
 import com.example.smartcc_119.model.Conracters;
 import com.galnovo.chat.session.SessionManager;
@@ -50,6 +53,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -175,7 +179,7 @@ public class MessageCentreTest extends AppTest {
 
 		applicant.ignoreClick(null);
 		waitFor(() -> "2".equals(Backend.str(backend.find("friend_requests", "fp_id", "17"), "apply_status")));
-		assertTrue(!friends("3", "2") && !friends("2", "3"));
+		assertFalse(friends("3", "2") || friends("2", "3"));
 	}
 
 	@Test
@@ -203,9 +207,15 @@ public class MessageCentreTest extends AppTest {
 		assertTrue(text(records).contains("你好，李四"));
 		ListView list = ((PullToRefreshListView) records.findViewById(R.id.message_center_listView)).getRefreshableView();
 		View record = row(list, "张三");
-		list.performItemClick(record, list.indexOfChild(record) + list.getFirstVisiblePosition(), 0);
+		list.performItemClick(record, list.getPositionForView(record), 0);
 		PersonalMessageActivity_2 received = next(other, PersonalMessageActivity_2.class);
 		assertTrue(text(received.findViewById(R.id.activity_personal_listView)).contains("你好，李四"));
+
+		// a long press deletes the record
+		list.getOnItemLongClickListener().onItemLongClick(list, record, list.getPositionForView(record), 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
+		waitIdle();
+		assertFalse(text(records).contains("你好，李四"));
 	}
 
 	@Test
@@ -264,6 +274,79 @@ public class MessageCentreTest extends AppTest {
 		launch(TestNotificationActivity.class, null);
 	}
 
+	@Test
+	public void cardExchangeMakesFriends() throws Exception {
+		// the request comes from the contacts' changeCard, whose data file holds the requests
+		Assume.assumeTrue(backend.data.has("friend_requests"));
+		FragmentChangeActivity main = loginAs("13800000001", "123456");
+		until(() -> shadowOf(notifications()).size() == 2);
+		Bundle search = new Bundle();
+		search.putString("search", "李四");
+		search.putString("group_id", "-2");
+		ConractersListBySearchActivity members = launch(ConractersListBySearchActivity.class,
+				new Intent(app(), ConractersListBySearchActivity.class).putExtras(search));
+		contactRow(members, "2", "李四").findViewById(R.id.syudent_info_activity_callSMS).performClick();
+		CommentDialog apply = (CommentDialog) ShadowDialog.getLatestDialog();
+		apply.getEditContent().setText("我是张三");
+		apply.getSureBtn().performClick();
+		waitFor(() -> members.isFinishing());
+		logout(main);
+
+		FragmentChangeActivity other = loginAs("13800000002", "123456");
+		until(() -> shadowOf(notifications()).size() == 3);
+		menu(other, 4).findViewById(R.id.verify_message_LinearLayout).performClick();
+		AuthenticationInfoActivity_2 requests = next(other, AuthenticationInfoActivity_2.class);
+		row(requests.findViewById(R.id.authentication_info_list), "张三").findViewById(R.id.through_verification_but)
+				.performClick();
+		waitFor(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(friends("1", "2") && friends("2", "1"));
+	}
+
+	@Test
+	public void noticeAndRequestTheBackendNoLongerHolds() throws Exception {
+		FragmentChangeActivity main = loginAs("13800000002", "123456");
+		until(() -> shadowOf(notifications()).size() == 2);
+		JsonObject withdrawn = new JsonObject();
+		withdrawn.addProperty("sms_id", "99");
+		withdrawn.addProperty("content_type", "1");
+		withdrawn.addProperty("sms_url", "");
+		backend.notifyMember("2", "已撤回的通知", "official_notice", withdrawn);
+		cardRequest("1", "2", "我是张三");
+		backend.list("friend_requests").remove(0);
+		until(() -> shadowOf(notifications()).size() == 4);
+		View centre = menu(main, 4);
+
+		centre.findViewById(R.id.cc_message_LinearLayout).performClick();
+		CCNoticeActivity_2 notices = next(main, CCNoticeActivity_2.class);
+		row(notices.findViewById(R.id.cc_notice_list), "已撤回的通知").performClick();
+		next(notices, Type_TowActivity.class);
+		waitFor(() -> "该通知不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+		centre.findViewById(R.id.verify_message_LinearLayout).performClick();
+		AuthenticationInfoActivity_2 requests = next(main, AuthenticationInfoActivity_2.class);
+		row(requests.findViewById(R.id.authentication_info_list), "张三").findViewById(R.id.through_verification_but)
+				.performClick();
+		waitFor(() -> "验证失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(friends("2", "1"));
+	}
+
+	@Test
+	public void reconnectsAfterDrop() throws Exception {
+		loginAs("13800000001", "123456");
+		// the client answers the server's heartbeat
+		until(() -> KeepAliveMessageFactoryImpl.myLastSendReceiveTime > 0);
+		app().sendBroadcast(new Intent("android.intent.action.BOOT_COMPLETED"));
+		waitIdle();
+		assertTrue(shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm() != null);
+
+		int socket = push.socketPort(), http = push.httpPort();
+		push.stop();
+		waitFor(() -> MinaClient.myConnectStatus == MinaClient.ConnectStatus_Disconnected);
+		push = new PushServer(socket, http, Backend.PUSH_APP_KEY);
+		backend.notifyMember("1", "重连后的通知", "official_notice", new JsonObject());
+		until(() -> notified("重连后的通知"));
+	}
+
 	private static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
@@ -293,6 +376,8 @@ public class MessageCentreTest extends AppTest {
 	}
 
 	private boolean friends(String member, String friend) {
+		if (!backend.data.has("friends"))
+			return false;
 		for (JsonElement e : backend.list("friends"))
 			if (member.equals(Backend.str(e.getAsJsonObject(), "member_id"))
 					&& friend.equals(Backend.str(e.getAsJsonObject(), "friend_id")))
