@@ -14,10 +14,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.webkit.WebView;
+import android.widget.TextView;
 
 import backend.Backend;
 
@@ -31,26 +34,31 @@ import com.galnovo.chat.test.TestChatRecordActivity;
 import com.galnovo.chat.test.TestNotificationActivity;
 import com.galnovo.chat.test.TestNotificationListActivity;
 import com.galnovo.chat.utils.ChatUtils;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.galnovo.chat.utils.ConnectionUtils;
 import com.galnovo.push.config.PushConfigSP;
 import com.galnovo.push.db.DbHelper;
 import com.galnovo.push.mina.MinaClient;
 import com.galnovo.push.mina.PushConnectService;
+import com.galnovo.push.mina.PushMessageForChat;
+import com.galnovo.push.mina.entity.MessageForChatEntity;
 import com.galnovo.push.mina.filter.codec.IoBufferHelper;
-import com.galnovo.push.test.ChatActivity;
 import com.galnovo.push.mina.filter.heartbeat.KeepAliveMessageFactoryImpl;
+import com.galnovo.push.test.ChatActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -177,7 +185,7 @@ public class MessageCentreTest extends AppTest {
 		waitFor(() -> text(applicant.getWindow().getDecorView()).contains("董事长|北方建材公司"));
 		assertTrue(text(applicant.getWindow().getDecorView()).contains("暂无简介\n暂无内容"));
 
-		applicant.ignoreClick(null);
+		labelled(applicant.getWindow().getDecorView(), "忽略").performClick();
 		waitFor(() -> "2".equals(Backend.str(backend.find("friend_requests", "fp_id", "17"), "apply_status")));
 		assertFalse(friends("3", "2") || friends("2", "3"));
 	}
@@ -347,6 +355,30 @@ public class MessageCentreTest extends AppTest {
 		until(() -> notified("重连后的通知"));
 	}
 
+	@Test
+	public void audioMessageArrives() throws Exception {
+		loginAs("13800000002", "123456");
+		until(() -> shadowOf(notifications()).size() == 2);
+		// 张三's client sends a recording the way the chat's audio path does (nothing records here)
+		File recording = File.createTempFile("voice", ".amr");
+		recording.deleteOnExit();
+		Files.write(recording.toPath(), "#!AMR\n".getBytes("UTF-8"));
+		MessageForChatEntity audio = new MessageForChatEntity();
+		audio.AppKey = Backend.PUSH_APP_KEY;
+		audio.FromId = "1";
+		audio.FromInfo = "{\"name\":\"张三\",\"icon\":\"\"}";
+		audio.ToId = "2";
+		audio.MessageType = "file/audio";
+		audio.Message = "4";
+		audio.FilePath = recording.getPath();
+		audio.FileType = ".amr";
+		assertEquals("1", new PushMessageForChat().httpMultipart(ConnectionUtils.getPushMessageForChatUrl(app()), audio)
+				.ResponseCode);
+		until(() -> notified("张三"));
+		File received = new File(Environment.getExternalStorageDirectory(), "GalnoVo/amr");
+		assertEquals("#!AMR\n", new String(Files.readAllBytes(received.listFiles()[0].toPath()), "UTF-8"));
+	}
+
 	private static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
@@ -406,6 +438,18 @@ public class MessageCentreTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
 		until(() -> MinaClient.myConnectStatus == MinaClient.ConnectStatus_Disconnected);
 		next(main, LoginActivity.class);
+	}
+
+	/** The view under root that shows this text. */
+	private static View labelled(View root, String label) {
+		if (root instanceof TextView && label.equals(((TextView) root).getText().toString()))
+			return root;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = labelled(((ViewGroup) root).getChildAt(i), label);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	/** Whether the status bar shows a notification with this title. */
