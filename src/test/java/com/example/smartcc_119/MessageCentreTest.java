@@ -61,7 +61,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -285,7 +284,6 @@ public class MessageCentreTest extends AppTest {
 	@Test
 	public void cardExchangeMakesFriends() throws Exception {
 		// the request comes from the contacts' changeCard, whose data file holds the requests
-		Assume.assumeTrue(backend.data.has("friend_requests"));
 		FragmentChangeActivity main = loginAs("13800000001", "123456");
 		until(() -> shadowOf(notifications()).size() == 2);
 		Bundle search = new Bundle();
@@ -320,7 +318,7 @@ public class MessageCentreTest extends AppTest {
 		withdrawn.addProperty("sms_url", "");
 		backend.notifyMember("2", "已撤回的通知", "official_notice", withdrawn);
 		cardRequest("1", "2", "我是张三");
-		backend.list("friend_requests").remove(0);
+		backend.list("friend_requests").remove(backend.list("friend_requests").size() - 1);
 		until(() -> shadowOf(notifications()).size() == 4);
 		View centre = menu(main, 4);
 
