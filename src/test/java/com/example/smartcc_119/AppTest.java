@@ -1,6 +1,7 @@
 package com.example.smartcc_119;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,11 +10,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Backend;
 
 import com.example.smartcc_119.fragment.FragmentChangeActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.concurrent.Callable;
 
@@ -73,6 +76,30 @@ public abstract class AppTest {
 		assertTrue("expected " + cls.getSimpleName() + ", got " + started,
 				started != null && cls.getName().equals(started.getComponent().getClassName()));
 		return launch(cls, started);
+	}
+
+	protected static ListView list(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	/** The shown row holding the text, scrolling the list (or pull-to-refresh list) to it. */
+	protected static View row(View list, String text) {
+		ListView lv = list instanceof ListView ? (ListView) list : ((PullToRefreshListView) list).getRefreshableView();
+		for (int p = 0; p <= lv.getCount(); p++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int i = 0; i < lv.getChildCount(); i++)
+				if (text(lv.getChildAt(i)).contains(text))
+					return lv.getChildAt(i);
+			lv.setSelection(p);
+		}
+		fail("no row " + text);
+		return null;
+	}
+
+	protected static void clickRow(ListView lv, String text) {
+		View row = row(lv, text);
+		lv.performItemClick(row, lv.getFirstVisiblePosition() + lv.indexOfChild(row), 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** All visible text under a view, joined by new lines. */

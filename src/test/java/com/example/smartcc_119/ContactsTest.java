@@ -198,7 +198,7 @@ public class ContactsTest extends AppTest {
 		return main;
 	}
 
-	private static ConractersListByGroupActivity openGroup(FragmentChangeActivity main, String name) throws Exception {
+	static ConractersListByGroupActivity openGroup(FragmentChangeActivity main, String name) throws Exception {
 		ListView groups = list(main, R.id.Conracters_activity_xListView);
 		waitFor(() -> text(groups).contains(name));
 		clickRow(groups, name);
@@ -212,10 +212,6 @@ public class ContactsTest extends AppTest {
 		main.findViewById(R.id.conracters_activity_search_button).performClick();
 	}
 
-	private static ListView list(Activity a, int id) {
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
 	/** The member names of a list's rows, in order. */
 	private static String names(ListView lv) {
 		StringBuilder out = new StringBuilder();
@@ -223,25 +219,6 @@ public class ContactsTest extends AppTest {
 			if (lv.getItemAtPosition(i) instanceof Conracters)
 				out.append(((Conracters) lv.getItemAtPosition(i)).getMember_name()).append(' ');
 		return out.toString();
-	}
-
-	/** The shown row holding the text, scrolling the list to it. */
-	private static View row(ListView lv, String text) {
-		for (int p = 0; p <= lv.getCount(); p++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			for (int i = 0; i < lv.getChildCount(); i++)
-				if (text(lv.getChildAt(i)).contains(text))
-					return lv.getChildAt(i);
-			lv.setSelection(p);
-		}
-		fail("no row " + text);
-		return null;
-	}
-
-	private static void clickRow(ListView lv, String text) {
-		View row = row(lv, text);
-		lv.performItemClick(row, lv.getFirstVisiblePosition() + lv.indexOfChild(row), 0);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Opens a row's button bar by its arrow and clicks one of its buttons. */

@@ -462,15 +462,6 @@ public class MessageCentreTest extends AppTest {
 		return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
-	/** The list row that shows the given text. */
-	private static View row(View list, String shown) {
-		ListView rows = list instanceof ListView ? (ListView) list : ((PullToRefreshListView) list).getRefreshableView();
-		for (int i = 0; i < rows.getChildCount(); i++)
-			if (text(rows.getChildAt(i)).contains(shown))
-				return rows.getChildAt(i);
-		throw new AssertionError("no row shows " + shown + " in " + text(rows));
-	}
-
 	/** Opens a menu entry like a tap on its row and returns the content it shows. */
 	private static View menu(FragmentChangeActivity main, int position) {
 		ListView list = (ListView) main.findViewById(R.id.menu_frame).findViewById(android.R.id.list);

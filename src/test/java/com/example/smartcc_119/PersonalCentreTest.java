@@ -206,9 +206,11 @@ public class PersonalCentreTest extends AppTest {
 		assertEquals("1", member.get("show_phone").getAsString());
 		assertEquals("1", member.get("show_friend_mini_url").getAsString());
 
-		// the next login returns the hidden settings
-		centre(loginAs("13800000001", "123456"));
-		assertEquals("1", MyApplication.getMember_info().getShow_phone());
+		// another member's contact list no longer shows 张三's phone
+		FragmentChangeActivity other = loginAs("13800000009", "123456");
+		menu(other, "通讯录");
+		ConractersListByGroupActivity group = ContactsTest.openGroup(other, "理事会");
+		assertFalse(text(row(list(group, R.id.Conracters_activity_xListView), "张三")).contains("13800000001"));
 	}
 
 	@Test

@@ -237,18 +237,6 @@ public class ProjectsTest extends AppTest {
 		return info;
 	}
 
-	/** The row of a list that holds the text, scrolled into view. */
-	private static View row(ListView list, String text) {
-		for (int p = 1; p <= list.getCount(); p++) {
-			for (int i = 0; i < list.getChildCount(); i++)
-				if (text(list.getChildAt(i)).contains(text))
-					return list.getChildAt(i);
-			list.setSelection(p);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		throw new AssertionError(text + " not shown");
-	}
-
 	private static void confirm() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
 	}
