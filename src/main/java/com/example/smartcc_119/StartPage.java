@@ -14,6 +14,7 @@ import com.crashlytics.android.Crashlytics;
 import com.example.smartcc_119.fragment.FragmentChangeActivity;
 import com.example.smartcc_119.log.ConnectionLog;
 import com.example.smartcc_119.sp.SpImp;
+import com.galnovo.chat.utils.ConnectionUtils;
 
 import org.json.JSONException;
 
@@ -64,6 +65,12 @@ public class StartPage extends BaseActivity  {
 			@Override
 			public void onAnimationEnd(Animation arg0) {
 			    if (islogin == isLoginTag ) {
+	            	// 已登录时直接进入主界面，同登录时一样连接推送
+	            	try {
+	            		ConnectionUtils.ConnectionMina(StartPage.this, MyApplication.getMember_info().getMember_id());
+	            	} catch (Exception e) {
+	            		e.printStackTrace();
+	            	}
 	            	Jump_intent(FragmentChangeActivity.class, null);
 	            	finish();
 	            	Log.e(TAG, "------StartPage_end------");

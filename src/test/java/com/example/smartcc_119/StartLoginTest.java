@@ -34,10 +34,12 @@ public class StartLoginTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(text(main.findViewById(R.id.menu_frame)).contains("张三\n新闻资讯\n商会活动"));
 
-		// the next start skips the login screen
+		// the next start skips the login screen and connects the push channel as a login does
+		while (shadowOf(main.getApplication()).getNextStartedService() != null);
 		StartPage again = launch(StartPage.class, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		next(again, FragmentChangeActivity.class);
+		assertEquals("apns.action.ReConnectService", shadowOf(main.getApplication()).getNextStartedService().getAction());
 	}
 
 	@Test
