@@ -140,7 +140,7 @@ public class Backend {
 	}
 
 	/** The parts of a multipart/form-data request as {name, value}, values as ISO-8859-1 text. */
-	static List<String[]> parts(HttpExchange ex) throws Exception {
+	public static List<String[]> parts(HttpExchange ex) throws Exception {
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		String body = new String(read(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
 		List<String[]> parts = new ArrayList<String[]>();
@@ -154,7 +154,7 @@ public class Backend {
 		return parts;
 	}
 
-	static void reply(HttpExchange ex, int code, byte[] body) {
+	public static void reply(HttpExchange ex, int code, byte[] body) {
 		try {
 			ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 			OutputStream os = ex.getResponseBody();

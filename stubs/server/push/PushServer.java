@@ -1,5 +1,7 @@
 package push;
 
+import backend.Backend;
+
 import com.galnovo.push.log.RZLog;
 import com.galnovo.push.mina.entity.ConfigEntity;
 import com.galnovo.push.mina.entity.Entity;
@@ -10,7 +12,6 @@ import com.galnovo.push.mina.entity.UserEntity;
 import com.galnovo.push.mina.filter.codec.MyProtocolDecoder;
 import com.galnovo.push.mina.filter.codec.MyProtocolEncoder;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -24,7 +25,6 @@ import org.apache.mina.filter.codec.ProtocolDecoderOutput;
 import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -216,12 +216,12 @@ public class PushServer extends IoHandlerAdapter {
 			}
 			JsonObject o = fields(ex, id);
 			ResponseEntity r = response(String.valueOf(tag), "0", "");
-			if (appKey.equals(str(o, "AppKey"))) {
-				String to = str(o, "ToId");
+			if (appKey.equals(Backend.str(o, "AppKey"))) {
+				String to = Backend.str(o, "ToId");
 				o.addProperty("myTag", tag);
 				o.addProperty("Id", id);
 				o.addProperty("UserId", to);
-				if (str(o, "SendTime").isEmpty())
+				if (Backend.str(o, "SendTime").isEmpty())
 					o.addProperty("SendTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 				Entity e = gson.fromJson(o, type);
 				IoSession s;
@@ -234,43 +234,35 @@ public class PushServer extends IoHandlerAdapter {
 				r.ResponseCode = "1";
 				r.Description = id;
 			}
-			reply(ex, 200, gson.toJson(r).getBytes(UTF_8));
+			Backend.reply(ex, 200, gson.toJson(r).getBytes(UTF_8));
 		} catch (Exception e) {
 			e.printStackTrace();
-			reply(ex, 500, new byte[0]);
+			Backend.reply(ex, 500, new byte[0]);
 		}
 	}
 
 	/** The posted fields: a JSON body, multipart parts (the "file" part is stored, FileUrl names it) or k=v&k=v. */
 	private JsonObject fields(HttpExchange ex, String id) throws Exception {
-		byte[] body = ex.getRequestBody().readAllBytes();
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-		if (type.startsWith("application/json"))
-			return JsonParser.parseString(new String(body, UTF_8)).getAsJsonObject();
 		JsonObject o = new JsonObject();
 		if (type.startsWith("multipart/form-data")) {
-			String url = null;
-			for (String part : new String(body, ISO_8859_1).split("--" + type.substring(type.indexOf("boundary=") + 9))) {
-				int head = part.indexOf("\r\n\r\n");
-				if (head < 0)
-					continue;
-				String value = part.substring(head + 4, part.length() - 2);
-				if (part.substring(0, head).contains("filename=")) {
-					Files.write(new File(files, id + ".amr").toPath(), value.getBytes(ISO_8859_1));
-					url = "http://" + ex.getRequestHeaders().getFirst("Host") + "/files/" + id + ".amr";
-				} else {
-					int name = part.indexOf("name=\"") + 6;
-					o.addProperty(part.substring(name, part.indexOf('"', name)), new String(value.getBytes(ISO_8859_1), UTF_8));
-				}
+			for (String[] part : Backend.parts(ex)) {
+				if ("file".equals(part[0])) {
+					Files.write(new File(files, id + ".amr").toPath(), part[1].getBytes(ISO_8859_1));
+					o.addProperty("FileUrl", "http://" + ex.getRequestHeaders().getFirst("Host") + "/files/" + id + ".amr");
+				} else
+					o.addProperty(part[0], new String(part[1].getBytes(ISO_8859_1), UTF_8));
 			}
-			if (url != null)
-				o.addProperty("FileUrl", url);
-		} else
-			for (String pair : new String(body, UTF_8).split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0)
-					o.addProperty(pair.substring(0, eq), pair.substring(eq + 1));
-			}
+			return o;
+		}
+		String body = new String(ex.getRequestBody().readAllBytes(), UTF_8);
+		if (type.startsWith("application/json"))
+			return JsonParser.parseString(body).getAsJsonObject();
+		for (String pair : body.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0)
+				o.addProperty(pair.substring(0, eq), pair.substring(eq + 1));
+		}
 		return o;
 	}
 
@@ -279,28 +271,12 @@ public class PushServer extends IoHandlerAdapter {
 		File f = new File(files, ex.getRequestURI().getPath().substring("/files/".length()));
 		try {
 			if (f.isFile() && f.getParentFile().equals(files))
-				reply(ex, 200, Files.readAllBytes(f.toPath()));
+				Backend.reply(ex, 200, Files.readAllBytes(f.toPath()));
 			else
-				reply(ex, 404, new byte[0]);
+				Backend.reply(ex, 404, new byte[0]);
 		} catch (Exception e) {
-			reply(ex, 500, new byte[0]);
+			Backend.reply(ex, 500, new byte[0]);
 		}
-	}
-
-	private static void reply(HttpExchange ex, int code, byte[] body) {
-		try {
-			ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-			OutputStream os = ex.getResponseBody();
-			os.write(body);
-			os.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
-
-	private static String str(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
 	public static void main(String[] args) throws Exception {
