@@ -539,6 +539,7 @@ public class ClassDiscussActivity extends BaseActivity implements OnClickListene
 		JSONObject msgObject = new JSONObject();
 		msgObject.put("action", "getProjectDetail");
 		msgObject.put("project_id", project_id);
+		msgObject.put("member_id", MyApplication.getMember_info().getMember_id());
 		return msgObject.toString();
 	}
 
@@ -866,12 +867,14 @@ public class ClassDiscussActivity extends BaseActivity implements OnClickListene
 					count = json.getString("data");
 					ico_zan_selector_text_0
 							.setText(json.getString("data"));
-					// Flips the icon: a model not yet praised ("0") now shows highlighted, and
-					// otherwise it shows grey.
+					// Flips the model's flag and the icon: a model not yet praised ("0") now
+					// shows highlighted, and otherwise it shows grey.
 					if ("0".equals(model.getShow_praise())) {
+						model.setShow_praise("1");
 						ico_zan_selector_button_0
 								.setImageResource(R.drawable.ico_zan_pre);
 					} else {
+						model.setShow_praise("0");
 						ico_zan_selector_button_0
 								.setImageResource(R.drawable.ico_zan_gray);
 					}

@@ -1067,8 +1067,10 @@ public class ClassDiscuss_1Activity extends BaseActivity implements OnClickListe
 								count = json.getString("data");
 								ico_zan_selector_text.setText(json.getString("data"));
 								if("0".equals(model.getShow_praise())){
+									model.setShow_praise("1");
 									ico_zan_selector_button.setImageResource(R.drawable.ico_zan_pre);
 								}else{
+									model.setShow_praise("0");
 									ico_zan_selector_button.setImageResource(R.drawable.ico_zan_gray);
 								}
 								

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,10 +75,9 @@ public class DiscussTest extends AppTest {
 	public void favouriteListedInCollectionsThenDeleted() throws Exception {
 		FragmentChangeActivity main = loginAs("13800000001", "123456");
 		ClassDiscuss_1Activity card = open(main, "商会招商项目推介", ClassDiscuss_1Activity.class);
-		final TextView praise = (TextView) card.findViewById(R.id.ico_zan_selector_text);
-		card.findViewById(R.id.ico_zan_selector_button).performClick();
-		waitFor(() -> "1".equals(praise.getText().toString()));
+		praise(card, R.id.ico_zan_selector_button, R.id.ico_zan_selector_text, "1", R.drawable.ico_zan_pre);
 		assertEquals("[\"1\"]", backend.find("projects", "project_id", "3").get("praise_members").toString());
+		praise(card, R.id.ico_zan_selector_button, R.id.ico_zan_selector_text, "0", R.drawable.ico_zan_gray);
 		card.findViewById(R.id.class_activitys_item_button).performClick();
 		card.findViewById(R.id.info_stub_item_imageViewBtn2).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
@@ -109,9 +109,15 @@ public class DiscussTest extends AppTest {
 	}
 
 	@Test
-	public void reportReachesBackendWithReason() throws Exception {
+	public void praiseShownOnReopenAndReportReachesBackend() throws Exception {
 		FragmentChangeActivity main = loginAs("13800000001", "123456");
 		ClassDiscussActivity page = open(main, "新厂房落成", ClassDiscussActivity.class);
+		praise(page, R.id.ico_zan_selector_button_0, R.id.ico_zan_selector_text_0, "2", R.drawable.ico_zan_pre);
+		page = open(main, "新厂房落成", ClassDiscussActivity.class);
+		assertEquals("2", ((TextView) page.findViewById(R.id.ico_zan_selector_text_0)).getText().toString());
+		assertEquals(R.drawable.ico_zan_pre, icon(page, R.id.ico_zan_selector_button_0));
+		praise(page, R.id.ico_zan_selector_button_0, R.id.ico_zan_selector_text_0, "1", R.drawable.ico_zan_gray);
+
 		comments(page).findViewById(R.id.report_but).performClick();
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_dialog_content_edit)).setText("虚假信息");
 		ShadowDialog.getLatestDialog().findViewById(R.id.yse_but).performClick();
@@ -175,6 +181,17 @@ public class DiscussTest extends AppTest {
 		final ListView lv = (ListView) page.findViewById(R.id.news_info_listView);
 		waitFor(() -> lv.getAdapter() != null);
 		return lv;
+	}
+
+	/** Taps a page's heart and waits for the count; the icon must then be the given one. */
+	private static void praise(Activity page, int button, final int count, final String expected, int icon) throws Exception {
+		page.findViewById(button).performClick();
+		waitFor(() -> expected.equals(((TextView) page.findViewById(count)).getText().toString()));
+		assertEquals(icon, icon(page, button));
+	}
+
+	private static int icon(Activity page, int id) {
+		return shadowOf(((ImageView) page.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static void send(Activity page, int edit, int button, String text) {
