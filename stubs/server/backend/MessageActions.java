@@ -34,12 +34,12 @@ class MessageActions {
 				return Backend.fail("该好友请求不存在");
 			if (!"1".equals(status) && !"2".equals(status))
 				return Backend.fail("处理结果不正确");
-			if ("0".equals(Backend.str(request, "apply_status"))) {
-				request.addProperty("apply_status", status);
-				if ("1".equals(status)) {
-					addFriend(b, Backend.str(request, "member_id"), Backend.str(request, "target_member_id"));
-					addFriend(b, Backend.str(request, "target_member_id"), Backend.str(request, "member_id"));
-				}
+			if (!"0".equals(Backend.str(request, "apply_status")))
+				return Backend.fail("该好友请求已处理");
+			request.addProperty("apply_status", status);
+			if ("1".equals(status)) {
+				addFriend(b, Backend.str(request, "member_id"), Backend.str(request, "target_member_id"));
+				addFriend(b, Backend.str(request, "target_member_id"), Backend.str(request, "member_id"));
 			}
 			return Backend.ok(null);
 		});

@@ -186,6 +186,10 @@ public class MessageCentreTest extends AppTest {
 
 		labelled(applicant.getWindow().getDecorView(), "忽略").performClick();
 		waitFor(() -> "2".equals(Backend.str(backend.find("friend_requests", "fp_id", "17"), "apply_status")));
+		// the handled request can no longer be verified from the list
+		row(requests.findViewById(R.id.authentication_info_list), "王五").findViewById(R.id.through_verification_but)
+				.performClick();
+		waitFor(() -> "验证失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(friends("3", "2") || friends("2", "3"));
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.DatabaseUtils;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.smartcc_119.db.DBService;
 import com.example.smartcc_119.fragment.FragmentChangeActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -77,8 +79,11 @@ public class NewsTest extends AppTest {
 		assertEquals(backend.base() + "files/news_video.html",
 				shadowOf((WebView) video.findViewById(R.id.webView1)).getLastLoadedUrl());
 
-		// a later login shows the cached first page
+		// later logins show the cached first page, which keeps one row under its empty request
 		list((PullToRefreshListView) loginAs("13800000001", "123456").findViewById(R.id.news_list), 4);
+		list((PullToRefreshListView) loginAs("13800000001", "123456").findViewById(R.id.news_list), 4);
+		assertEquals(1, DatabaseUtils.queryNumEntries(new DBService(detail).getReadableDatabase(),
+				"qh_study_mobile_cache_table", "request_key is null or request_key = ''"));
 	}
 
 	@Test

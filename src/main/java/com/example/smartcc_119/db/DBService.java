@@ -28,16 +28,20 @@ public class DBService extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
-	// A screen that shows a cached reply has no request, and ExecSql then looks up a null key:
-	// it matches no row.
+	// A screen that shows a cached reply has no request, and ExecSql then stores and looks up a
+	// null key: both take it as "", so one such row is kept.
 	public Cursor query(String sql, String[] args) {
-		for (int i = 0; i < args.length; i++)
-			if (args[i] == null)
-				args[i] = "";
-		return getReadableDatabase().rawQuery(sql, args);
+		return getReadableDatabase().rawQuery(sql, (String[]) blank(args));
 	}
 
 	public void execSQL(String sql, Object[] args) {
-		getWritableDatabase().execSQL(sql, args);
+		getWritableDatabase().execSQL(sql, blank(args));
+	}
+
+	private static Object[] blank(Object[] args) {
+		for (int i = 0; i < args.length; i++)
+			if (args[i] == null)
+				args[i] = "";
+		return args;
 	}
 }

@@ -1,6 +1,6 @@
 package com.example.smartcc_119.utils;
 
-import java.util.Base64;
+import android.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -14,11 +14,11 @@ public class AES {
 
 	public static String encrypt(String key, String iv, String plain) throws Exception {
 		byte[] out = cipher(Cipher.ENCRYPT_MODE, key, iv).doFinal(plain.getBytes("UTF-8"));
-		return Base64.getUrlEncoder().encodeToString(out);
+		return Base64.encodeToString(out, Base64.URL_SAFE | Base64.NO_WRAP);
 	}
 
 	public static String decrypt(String key, String iv, String cipherText) throws Exception {
-		byte[] in = Base64.getUrlDecoder().decode(cipherText.trim());
+		byte[] in = Base64.decode(cipherText.trim(), Base64.URL_SAFE);
 		return new String(cipher(Cipher.DECRYPT_MODE, key, iv).doFinal(in), "UTF-8");
 	}
 
