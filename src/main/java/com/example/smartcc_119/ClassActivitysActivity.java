@@ -228,6 +228,16 @@ public class ClassActivitysActivity extends FragmentBase implements
 		return msgObject.toString();
 	}
 
+	public String getReplyJSONObject() throws JSONException {// 未读回复的请求
+		JSONObject msgObject = new JSONObject();
+		msgObject.put("action", "fetchPushMessage");
+		msgObject.put("member_id", MyApplication.getMember_info()
+				.getMember_id());
+		msgObject.put("rz_type", "1");
+		msgObject.put("n", 1);
+		return msgObject.toString();
+	}
+
 	@Override
 	public void onClick(View v) {
 		Intent intent;
@@ -338,11 +348,11 @@ public class ClassActivitysActivity extends FragmentBase implements
 							result = Network_connection.postUrlData(
 									Constants.new_url, parameter);
 							// 未读回复存入本地（tag为"1"），列表头部据此显示条数
-							String replies = Network_connection.postUrlData(Constants.new_url, "para=" + AES.encrypt(Constants.key, Constants.iv,
-									new JSONObject().put("action", "fetchPushMessage").put("member_id", MyApplication.getMember_info().getMember_id())
-											.put("rz_type", "1").put("n", 1).toString()));
-							List<DisscussModel> replyList = gson.fromJson(new JSONObject(AES.decrypt(Constants.key, Constants.iv, replies))
-									.getString("data"), new TypeToken<List<DisscussModel>>() {}.getType());
+							String replies = Network_connection.postUrlData(Constants.new_url,
+									"para=" + AES.encrypt(Constants.key, Constants.iv, getReplyJSONObject()));
+							String data = new JSONObject(AES.decrypt(Constants.key, Constants.iv, replies)).getString("data");
+							List<DisscussModel> replyList = gson.fromJson(data,
+									new TypeToken<List<DisscussModel>>() {}.getType());
 							for (DisscussModel model : replyList) {
 								model.setTag("1");
 								dao.addClassActivity(model);

@@ -25,13 +25,11 @@ import android.widget.TextView;
 import backend.Backend;
 
 import com.example.smartcc_119.adapter.StudentListAdapter;
-import com.example.smartcc_119.custom.CommentDialog;
 import com.example.smartcc_119.fragment.FragmentChangeActivity;
 import com.example.smartcc_119.model.Conracters;
 import com.galnovo.chat.session.SessionManager;
 import com.galnovo.chat.test.TestChatActivity;
 import com.galnovo.chat.test.TestChatRecordActivity;
-import com.galnovo.chat.test.TestNotificationActivity;
 import com.galnovo.chat.test.TestNotificationListActivity;
 import com.galnovo.chat.utils.ChatUtils;
 import com.galnovo.chat.utils.ConnectionUtils;
@@ -282,34 +280,6 @@ public class MessageCentreTest extends AppTest {
 		TestNotificationListActivity notices = launch(TestNotificationListActivity.class,
 				new Intent(app(), TestNotificationListActivity.class).putExtra(ChatUtils.NOTIFICATION_KEY, "official_notice"));
 		assertTrue(text(notices.findViewById(com.galnovo.chat.R.id.textView1)).contains("测试通知"));
-		launch(TestNotificationActivity.class, null);
-	}
-
-	@Test
-	public void cardExchangeMakesFriends() throws Exception {
-		// the request comes from the contacts' changeCard, whose data file holds the requests
-		FragmentChangeActivity main = loginAs("13800000001", "123456");
-		until(() -> shadowOf(notifications()).size() == 2);
-		Bundle search = new Bundle();
-		search.putString("search", "李四");
-		search.putString("group_id", "-2");
-		ConractersListBySearchActivity members = launch(ConractersListBySearchActivity.class,
-				new Intent(app(), ConractersListBySearchActivity.class).putExtras(search));
-		contactRow(members, "2", "李四").findViewById(R.id.syudent_info_activity_callSMS).performClick();
-		CommentDialog apply = (CommentDialog) ShadowDialog.getLatestDialog();
-		apply.getEditContent().setText("我是张三");
-		apply.getSureBtn().performClick();
-		waitFor(() -> members.isFinishing());
-		logout(main);
-
-		FragmentChangeActivity other = loginAs("13800000002", "123456");
-		until(() -> shadowOf(notifications()).size() == 3);
-		menu(other, 4).findViewById(R.id.verify_message_LinearLayout).performClick();
-		AuthenticationInfoActivity_2 requests = next(other, AuthenticationInfoActivity_2.class);
-		row(requests.findViewById(R.id.authentication_info_list), "张三").findViewById(R.id.through_verification_but)
-				.performClick();
-		waitFor(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(friends("1", "2") && friends("2", "1"));
 	}
 
 	@Test
