@@ -93,11 +93,15 @@ public class AddActivity extends BaseActivity implements OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// hor_list must already be built by this point, or size() throws. Restored bitmaps replace
-		// it only when it is empty.
-		if (hor_list.size() == 0) {
+		// it only when it holds just the + icon.
+		if (hor_list.size() <= 1) {
 			Object data = getLastNonConfigurationInstance();
 			if (data != null) {
-				hor_list = (LinkedList<Bitmap>) data;
+				Object[] saved = (Object[]) data;
+				hor_list = (LinkedList<Bitmap>) saved[0];
+				map = (HashMap<Bitmap, String>) saved[1];
+				sPicMap = (HashMap<String, String>) saved[2];
+				myGridViewAdapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -163,7 +167,7 @@ public class AddActivity extends BaseActivity implements OnClickListener {
 		 for (int i = 0; i < size; i++) {
 			list.add(hor_list.get(i));
 		 }
-		 return list;
+		 return new Object[] { list, map, sPicMap };
 	}  
 
 	@Override
@@ -263,14 +267,15 @@ public class AddActivity extends BaseActivity implements OnClickListener {
 			}
 			List<String> pic_path = new ArrayList<>();
 			List<String> sPic_path = new ArrayList<>();
-			// Drops the + icon so the remaining entries are only the picked bitmaps, in the order
-			// they were added.
-			hor_list.removeFirst();
+			// Takes the + icon off while the picked bitmaps are read, in the order they were
+			// added, and puts it back afterwards.
+			Bitmap addIcon = hor_list.removeFirst();
 			for (int j = 0; j <hor_list.size(); j++) {
 				// map is keyed by the Bitmap instance shown in the grid and gives back the
 				// original file path.
 				pic_path.add(map.get(hor_list.get(j)));
 			}
+			hor_list.addFirst(addIcon);
 			
 			for (int k = 0; k < pic_path.size(); k++) {
 				//最终小图
@@ -481,9 +486,9 @@ public class AddActivity extends BaseActivity implements OnClickListener {
 					}
 					hor_list.add(bt);
 					map.put(bt, filePath);
-					// The second decode is written to a new file under IMAGE_PATH, and that file's
+					// The rotated bitmap is written to a new file under IMAGE_PATH, and that file's
 					// path is what gets uploaded.
-					sPicMap.put(filePath,getFileName(getSmallBitmap(filePath)));
+					sPicMap.put(filePath,getFileName(bt));
 					myGridViewAdapter.notifyDataSetChanged();
 				} else {
 					// getSmallBitmap returns null when the file cannot be decoded.
@@ -575,13 +580,6 @@ public class AddActivity extends BaseActivity implements OnClickListener {
 								hor_list.remove(position + 1);
 								MyGridViewAdapter.this.notifyDataSetChanged();
 								customDialog.dismiss();
-								// Sending stays enabled only while at least one photo besides the
-								// + icon remains.
-								if(hor_list.size() > 1){
-									rightBtn.setEnabled(true);
-								}else{
-									rightBtn.setEnabled(false);
-								}
 									
 							}
 						});
