@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.smartcc_119.adapter.ClassActivitysGridViewAdapter;
 import com.example.smartcc_119.custom.ClassGridView;
@@ -335,7 +336,7 @@ public class ApplicantInfoActivity extends BaseActivity {
 					customProDialog.dismiss();
 				} else {
 					customProDialog.dismiss();
-					new doApplyFriendTask().execute();
+					Toast.makeText(c, "操作失败", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
