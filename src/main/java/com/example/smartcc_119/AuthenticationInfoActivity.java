@@ -64,8 +64,8 @@ public class AuthenticationInfoActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The progress dialog opened here is closed only by AuthenticationInfoTask.onPostExecute,
-		// so the offline branch leaves it showing.
+		// The progress dialog opened here is closed by AuthenticationInfoTask.onPostExecute,
+		// or below on the offline branch.
 		customProDialog.showProDialog("请稍等...");
 		// Connectivity is checked once here. Both tasks read isInternetPresent, and
 		// pull-to-refresh does not re-check it.
@@ -88,6 +88,9 @@ public class AuthenticationInfoActivity extends BaseActivity {
 			}
 			authenticationInfoAdapter = new AuthenticationInfoAdapter(this, fb, feedDatas);
 			authentication_info_list.setAdapter(authenticationInfoAdapter);
+			if (customProDialog.isShowing()) {
+				customProDialog.dismiss();
+			}
 		}
 	}
 
@@ -304,6 +307,9 @@ public class AuthenticationInfoActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (customProDialog.isShowing()) {
+					customProDialog.dismiss();
+				}
 				mPullRefreshListView.setVisibility(View.GONE);
 				((RelativeLayout) findViewById(R.id.RelativeLayout_none)).setVisibility(View.VISIBLE);
 				mPullRefreshListView.onRefreshComplete();
@@ -320,6 +326,7 @@ public class AuthenticationInfoActivity extends BaseActivity {
 	class AuthenticationCallBackTask extends AsyncTask<String, String, String> {
 
 		private int id;
+		private boolean isRetry;
 
 		@Override
 		protected void onPreExecute() {
@@ -377,9 +384,13 @@ public class AuthenticationInfoActivity extends BaseActivity {
 						authenticationInfoDBHelper.updateInfo(tempData, MyApplication.getMember_info().getMember_id());
 					}
 				} else {
-					// Any result other than "0" starts another identical request. This repeats
-					// until a "0" arrives or parsing throws.
-					new AuthenticationCallBackTask().execute();
+					// Any result other than "0" starts one more identical request, which is not
+					// repeated again.
+					if (!isRetry) {
+						AuthenticationCallBackTask retryTask = new AuthenticationCallBackTask();
+						retryTask.isRetry = true;
+						retryTask.execute();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
