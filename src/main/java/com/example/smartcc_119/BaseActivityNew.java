@@ -274,7 +274,7 @@ public abstract class BaseActivityNew extends Activity {
         // Counts dividers only between rows. Example: four 50px rows with 1px dividers give 200 +
         // 1 × 3 = 203.
         params.height = totalHeight
-                + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 
         // Requires the parent layout to supply MarginLayoutParams, otherwise ClassCastException.
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) params;
