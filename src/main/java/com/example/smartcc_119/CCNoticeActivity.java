@@ -72,6 +72,7 @@ public class CCNoticeActivity extends BaseActivity {
 	private String msg_ids_str="";
 	private String inform_ids_str="";
 	private int stratPage=0;
+	private boolean callBackRetried=false;
 	
 	
 	@Override
@@ -99,6 +100,9 @@ public class CCNoticeActivity extends BaseActivity {
 		}else
 		{
 			Toast.makeText(getApplicationContext(), "未接入互联网,请设置网络", Toast.LENGTH_SHORT).show();
+			if (customProDialog.isShowing()) {
+				customProDialog.dismiss();
+			}
 		}
 	}
 
@@ -188,6 +192,7 @@ public class CCNoticeActivity extends BaseActivity {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
+						stratPage++;
 						new CCNoticeMessageTask().execute();
 					}
 				});
@@ -340,7 +345,7 @@ public class CCNoticeActivity extends BaseActivity {
 					msg_ids_str="";  	/*入领参数1*/
 					List<OfficeData> officeDatas=new ArrayList<OfficeData>();
 					officeDatas=gson.fromJson(office_data,typeOne);
-					int sizeOne=officeDatas.size();
+					int sizeOne=officeDatas==null?0:officeDatas.size();
 					for(int i=0;i<sizeOne;i++)
 					{
 						OfficeData tempOfficeData=new OfficeData();
@@ -528,8 +533,9 @@ public class CCNoticeActivity extends BaseActivity {
 						}
 					}
 				}
-				else
+				else if(!callBackRetried)
 				{
+					callBackRetried=true;
 					new CCNoticeCallBackTask().execute();
 				}
 			
