@@ -435,10 +435,6 @@ public class ClassActivitysActivity extends FragmentBase implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Constants.SHERA_ACTION);
 		getActivity().registerReceiver(receiver, filter);
-		this.lastVisibleIndex = 1;
-		if (classActivitysAdapter != null) {
-			classActivitysAdapter = null;
-		}
 		mPullRefreshListView.setMode(Mode.BOTH);
 		
 		if(localList!=null){
