@@ -527,6 +527,7 @@ public class ClassDiscussActivityOld extends BaseActivity implements OnClickList
 				            mPullRefreshListView.onRefreshComplete();
 				            mPullRefreshListView.setMode(Mode.PULL_FROM_START);
 							Toast.makeText(ClassDiscussActivityOld.this,"暂无数据",Toast.LENGTH_SHORT).show();
+							lv.removeFooterView(footerView);
 							lv.addFooterView(footerView);
 			            }
 			        } else {
@@ -545,6 +546,10 @@ public class ClassDiscussActivityOld extends BaseActivity implements OnClickList
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (lastVisibleIndex > 1) {
+					lastVisibleIndex = lastVisibleIndex - 1;
+				}
+				Toast.makeText(ClassDiscussActivityOld.this,"加载失败",Toast.LENGTH_SHORT).show();
 				customProDialog.dismiss();
 			}
 			customProDialog.dismiss();
