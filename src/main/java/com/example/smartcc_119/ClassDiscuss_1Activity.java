@@ -941,7 +941,7 @@ public class ClassDiscuss_1Activity extends BaseActivity implements OnClickListe
 		@SuppressLint("JavascriptInterface")
 		private WebView webview(String title) {
 			WebSettings ws = head_content.getSettings(); // 获得WebView当前的一些配置
-			ws.setJavaScriptEnabled(true); // 是否可执行JavaScript脚本
+			ws.setJavaScriptEnabled(false); // 是否可执行JavaScript脚本
 			ws.setBuiltInZoomControls(false); // 是否使用内置变焦器
 			ws.setDefaultTextEncodingName("utf-8");
 			ws.setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN); // 单列布局
