@@ -17,7 +17,7 @@ class ContactActions {
 	static final int PAGE = 10;
 
 	static void register(final Backend b) {
-		b.on("getGroups", req -> Backend.ok(b.list("groups")));
+		b.on("getGroups", req -> Backend.ok(Backend.page(b.list("groups"), Integer.parseInt(Backend.str(req, "n")), PAGE)));
 		b.on("getPowerList", req -> Backend.ok(b.list("permissions")));
 		b.on("getMembesByGroups", req -> {
 			JsonObject viewer = b.find("members", "member_id", Backend.str(req, "member_id"));

@@ -313,11 +313,16 @@ public class ConractersActivity extends FragmentBase {
 						ExecSql.insertData(request, result);//INSERT INTO
 					}
 					String Data = json.getString("data");
-					list.clear();
-					list = gson.fromJson(Data, type);
-					if(list != null){
-						ConractersListAdapter = new ConractersListAdapter(mContext,fb,list);
-						lv.setAdapter(ConractersListAdapter);
+					List<Conracters> page = gson.fromJson(Data, type);
+					if(lastVisibleIndex == 1){
+						list.clear();
+					}
+					if(page != null){
+						list.addAll(page);
+						if(ConractersListAdapter == null){
+							ConractersListAdapter = new ConractersListAdapter(mContext,fb,list);
+							lv.setAdapter(ConractersListAdapter);
+						}
 						ConractersListAdapter.notifyDataSetChanged();
 					}
 					if (customProDialog.isShowing()) {
