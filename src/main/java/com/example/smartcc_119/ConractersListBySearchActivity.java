@@ -340,9 +340,11 @@ public class ConractersListBySearchActivity extends BaseActivity {
 					if (customProDialog.isShowing()) {
 						customProDialog.dismiss();
 					}
-					mPullRefreshListView.setVisibility(View.GONE);
-					RelativeLayout nonelayout = (RelativeLayout)findViewById(R.id.RelativeLayout_none);
-					nonelayout.setVisibility(View.VISIBLE);
+					if (lastVisibleIndex == 1) {
+						mPullRefreshListView.setVisibility(View.GONE);
+						RelativeLayout nonelayout = (RelativeLayout)findViewById(R.id.RelativeLayout_none);
+						nonelayout.setVisibility(View.VISIBLE);
+					}
 					mPullRefreshListView.onRefreshComplete();
 					// After a non-zero result only pull-down stays enabled, so the user can retry
 					// from page 1.
