@@ -110,6 +110,8 @@ public class MessageCenterActivity extends BaseActivity  implements View.OnClick
 		} else {
 			Toast.makeText(getApplicationContext(), "未接入互联网,请设置网络",
 					Toast.LENGTH_SHORT).show();
+			if(customProDialog.isShowing())
+				customProDialog.dismiss();
 			
 		}
 	}
@@ -394,7 +396,7 @@ public class MessageCenterActivity extends BaseActivity  implements View.OnClick
 					}
 					else
 					{
-						if( StringUtils.isEmpty(messageCenterItem.getOfficeData().getSms_content()) && messageCenterItem.getOfficeData()==null )
+						if( messageCenterItem.getOfficeData()==null || StringUtils.isEmpty(messageCenterItem.getOfficeData().getSms_content()) )
 							messageCenterItem.setOfficeData(null);
 					}
 					//初始foodData
@@ -425,7 +427,7 @@ public class MessageCenterActivity extends BaseActivity  implements View.OnClick
 					}
 					else
 					{
-						if( StringUtils.isEmpty(messageCenterItem.getFeedData().getFeed_content()) && messageCenterItem.getFeedData()==null )
+						if( messageCenterItem.getFeedData()==null || StringUtils.isEmpty(messageCenterItem.getFeedData().getFeed_content()) )
 							messageCenterItem.setFeedData(null);
 					}
 					
@@ -465,6 +467,8 @@ public class MessageCenterActivity extends BaseActivity  implements View.OnClick
 									messageCenterDBHelper.updateInfo("3", tempChatData.getChat_content(), tempChatData.getChat_count(), tempChatData.getAdd_time(), tempChatData.getSend_member_id(), tempChatData.getMember_name(), tempChatData.getMember_icon(), MyApplication.getMember_info().getMember_id());
 								}
 						}
+						if (messageCenterItem.getChatDatas() != null)
+							tempChatDatas.addAll(messageCenterItem.getChatDatas());
 						messageCenterItem.setChatDatas(tempChatDatas);
 					}
 					else{
