@@ -35,6 +35,7 @@ public class MessageDetailsActivity extends BaseActivity {
 	private String apply_status;
 	ConnectionDetector cd;
 	Boolean isInternetPresent = false;
+	private boolean openRetried = false;
 
 	@Override
 	public void setContentView() {
@@ -109,7 +110,8 @@ public class MessageDetailsActivity extends BaseActivity {
 				String s_result = strpare.getString("result");
 				if ("0".equals(s_result)) {
 
-				} else {
+				} else if (!openRetried) {
+					openRetried = true;
 					new MessageOpenDataTask().execute();
 				}
 			} catch (Exception e) {
@@ -159,7 +161,6 @@ public class MessageDetailsActivity extends BaseActivity {
 
 				apply_status = "1";
 				new AgreeDataTask().execute();
-				MessageDetailsActivity.this.finish();
 			}
 		});
 		no_agree_but.setOnClickListener(new View.OnClickListener() {
@@ -169,7 +170,6 @@ public class MessageDetailsActivity extends BaseActivity {
 
 				apply_status = "2";
 				new AgreeDataTask().execute();
-				MessageDetailsActivity.this.finish();
 
 			}
 		});
@@ -217,7 +217,7 @@ public class MessageDetailsActivity extends BaseActivity {
 				String para = "para="
 						+ com.example.smartcc_119.utils.AES.encrypt(Constants.key,
 								Constants.iv, SHA);
-				// 判断是否连接网络，如果连接读取网络，没连接读缓存
+				// 判断是否连接网络，如果连接读取网络，没连接不发送请求
 				if (isInternetPresent) {
 					try {
 						postString = Network_connection.postUrlData(
@@ -228,8 +228,8 @@ public class MessageDetailsActivity extends BaseActivity {
 					// 缓存响应
 					ExecSql.insertData(SHA, postString);
 				} else {
-					// 读取缓存
-					postString = ExecSql.selectData(SHA);
+					// 未连接网络，不读取缓存
+					postString = "";
 
 				}
 
@@ -259,7 +259,10 @@ public class MessageDetailsActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				customProDialog.dismiss();
+				Toast.makeText(MessageDetailsActivity.this, "处理失败", 0).show();
 			}
+			MessageDetailsActivity.this.finish();
 			super.onPostExecute(result);
 		}
 	}
