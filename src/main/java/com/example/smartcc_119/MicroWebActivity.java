@@ -1,5 +1,6 @@
 package com.example.smartcc_119;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -93,7 +94,6 @@ public class MicroWebActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                                      boolean result = false;
-                                     view.loadUrl(url);
                                      if (url.contains("share=marked")) {
                                                tempurl = url;
                                                right_bt.setVisibility(View.VISIBLE);
@@ -109,7 +109,14 @@ public class MicroWebActivity extends BaseActivity implements View.OnClickListen
                                                          || url.startsWith("tel:")) {
                                                Intent intent = new Intent(Intent.ACTION_VIEW,
                                                                    Uri.parse(url));
-                                               startActivity(intent);
+                                               try {
+                                                         startActivity(intent);
+                                               } catch (ActivityNotFoundException e) {
+                                                         // no app available to handle this link
+                                               }
+                                               result = true;
+                                     } else {
+                                               view.loadUrl(url);
                                                result = true;
                                      }
 
@@ -123,7 +130,7 @@ public class MicroWebActivity extends BaseActivity implements View.OnClickListen
                                      mUploadMessage = uploadMsg;
                                      Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                                      i.addCategory(Intent.CATEGORY_OPENABLE);
-                                     i.setType("file/*");
+                                     i.setType("*/*");
                                      startActivityForResult(
                                                          Intent.createChooser(i, "File Chooser"),
                                                          FILECHOOSER_RESULTCODE);
@@ -145,7 +152,7 @@ public class MicroWebActivity extends BaseActivity implements View.OnClickListen
                                      mUploadMessage = uploadMsg;
                                      Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                                      i.addCategory(Intent.CATEGORY_OPENABLE);
-                                     i.setType("file/*");
+                                     i.setType("*/*");
                                      startActivityForResult(
                                                          Intent.createChooser(i, "File Chooser"),
                                                          FILECHOOSER_RESULTCODE);
@@ -158,7 +165,7 @@ public class MicroWebActivity extends BaseActivity implements View.OnClickListen
                             public void onDownloadStart(String url, String userAgent,
                                                String contentDisposition, String mimetype,
                                                long contentLength) {
-                                     if (url != null && url.startsWith("http://")) {
+                                     if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                                                Intent intent = new Intent(Intent.ACTION_VIEW,
                                                                    Uri.parse(url));
                                                startActivity(intent);
