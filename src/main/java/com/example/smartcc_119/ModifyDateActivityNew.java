@@ -142,11 +142,17 @@ public class ModifyDateActivityNew extends BaseActivity implements
 
 		// value must hold at least three '-' separated parts, or the index reads below throw. For
 		// "1990-5-12" this gives year 1990, month 4 and day 12.
-		String[] date = value.split("-");
-		mYear = Integer.valueOf(date[0].replace("[", ""));
-		// DatePicker months are 0-based, so one is subtracted from the stored month.
-		mMonth = Integer.valueOf(date[1]) - 1;
-		mDay = Integer.valueOf(date[2].replace("[", ""));
+		if (value != null && value.trim().length() > 0) {
+			String[] date = value.split("-");
+			mYear = Integer.valueOf(date[0].replace("[", ""));
+			// DatePicker months are 0-based, so one is subtracted from the stored month.
+			mMonth = Integer.valueOf(date[1]) - 1;
+			mDay = Integer.valueOf(date[2].replace("[", ""));
+		} else {
+			mYear = cdar.get(Calendar.YEAR);
+			mMonth = cdar.get(Calendar.MONTH);
+			mDay = cdar.get(Calendar.DAY_OF_MONTH);
+		}
 
 		// 实例化SelectDatePopupWindow
 		menuWindow = new SelectDatePopupWindow(this, itemsOnClick);
