@@ -225,7 +225,8 @@ public class ModifyInfoActivity extends BaseActivity implements OnClickListener 
 				MAX_COUNT = 20;
 			}
 			// The selection is captured before trimming, so each pass deletes the character just
-			// before the cursor, removing the newest input first.
+			// before the cursor, removing the newest input first. With the cursor at the start,
+			// the last character is deleted instead.
 			editStart = modify_info.getSelectionStart();
 			editEnd = modify_info.getSelectionEnd();
 			// The watcher is detached while deleting so the edits below do not re-enter
@@ -234,9 +235,13 @@ public class ModifyInfoActivity extends BaseActivity implements OnClickListener 
 			// 判断新增加的字符串是否已经到限制最大字数
 			while (calculateLength(s.toString()) > MAX_COUNT) {
 				// 当输入字符个数超过限制的大小时，进行截断操作
-				s.delete(editStart - 1, editEnd);
-				editStart--;
-				editEnd--;
+				if (editStart > 0) {
+					s.delete(editStart - 1, editEnd);
+					editStart--;
+					editEnd--;
+				} else {
+					s.delete(s.length() - 1, s.length());
+				}
 			}
 			modify_info.setSelection(editStart);
 			modify_info.addTextChangedListener(mTextWatcher);
