@@ -115,6 +115,10 @@ public class ModifyTelNumActivity extends BaseActivity implements
 							+ "-"
 							+ modify_tel_num_last.getText().toString().trim();
 				}
+				// All boxes empty clears the number.
+				if ("-".equals(tel)) {
+					tel = "";
+				}
 				// Invalid input keeps the screen open with a toast and sets no result.
 				if (!isTelNumberValid(tel)) {
 					Toast.makeText(this, "固定电话格式不正确！", Toast.LENGTH_SHORT).show();
