@@ -88,7 +88,7 @@ public class ModifyVocationActivity extends BaseActivity implements
 			break;
 		case R.id.modify_vocation:
 			Intent i1 = new Intent(mcontext,VocationContactsActivity.class);
-			bundle.putInt("key", 1);
+			i1.putExtra("key", 1);
 			startActivityForResult(i1, 1);
 			break;
 
