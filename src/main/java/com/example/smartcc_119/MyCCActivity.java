@@ -308,6 +308,9 @@ public class MyCCActivity extends BaseActivity implements View.OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (lastVisibleIndex > 1) {
+					lastVisibleIndex--;
+				}
 				customProDialog.dismiss();
 			}
 			customProDialog.dismiss();
