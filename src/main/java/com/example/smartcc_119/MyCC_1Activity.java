@@ -272,6 +272,7 @@ public class MyCC_1Activity extends BaseActivity implements View.OnClickListener
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				lastVisibleIndex = lastVisibleIndex - 1;
 				customProDialog.dismiss();
 			}
 			customProDialog.dismiss();
