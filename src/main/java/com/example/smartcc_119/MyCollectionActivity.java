@@ -98,7 +98,7 @@ public class MyCollectionActivity extends BaseActivity implements
 								customDialog.cancel();
 							}
 						});
-				return false;
+				return true;
 			}
 		});
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
