@@ -491,11 +491,6 @@ public class NewAddActivity extends BaseActivity implements View.OnClickListener
 									// 刷新整个GridView数据并显示
 									notifyDataSetChanged();
 									customDialog.dismiss();
-									if (horPath_list.size() > 1) {
-										rightBtn.setEnabled(true);
-									} else {
-										rightBtn.setEnabled(false);
-									}
 								}
 							});
 						customDialog.getCancelBtn().setOnClickListener(new View.OnClickListener() {
