@@ -475,10 +475,12 @@ public class NewNewInfoActivity extends BaseActivity implements View.OnClickList
 					
 				} else {
 					customProDialog.dismiss();
+					mPullRefreshListView.onRefreshComplete();
 					Toast.makeText(NewNewInfoActivity.this,json.getString("msg"),Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				mPullRefreshListView.onRefreshComplete();
 				if(customProDialog.isShowing()){
 					customProDialog.dismiss();
 				}
