@@ -420,6 +420,9 @@ public class NewNewsActivity extends FragmentBase implements View.OnClickListene
 	    		}
 		    }catch(Exception e){
 		    	e.printStackTrace();
+		    	if(lastVisibleIndex > 1){
+		    		lastVisibleIndex--;
+		    	}
 		    	customProDialog.dismiss();
 		    }
 	    	customProDialog.dismiss();
