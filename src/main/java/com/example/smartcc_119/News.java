@@ -195,7 +195,9 @@ public class News extends FragmentBase implements OnClickListener {
 				if(newsListAdapter!=null){
 					newsListAdapter=null;
 				}
-				newsListTop_data.clear();
+				if(newsListTop_data!=null){
+					newsListTop_data.clear();
+				}
 				newsListData.clear();
 				NewsManager.clearNews();
 				mPullRefreshListView.setMode(Mode.BOTH);
@@ -211,6 +213,9 @@ public class News extends FragmentBase implements OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if(newsListAdapter==null||position<2){
+					return;
+				}
 				NewsModel newModle = (NewsModel) newsListAdapter.getItem(position-2);
 				if(newModle.getNews_type().equals("0")||newModle.getNews_type().equals("2")){
 					Intent i=new Intent(mContext, NewsImage.class);
@@ -367,7 +372,9 @@ public class News extends FragmentBase implements OnClickListener {
 						myAdaptr = new MyPagerAdapter(newsListTop_data);				
 						gallery.setAdapter(myAdaptr);
 						gallery.setOnPageChangeListener(new MyPageChangeListener());
-						mTitle.setText(newsListTop_data.get(0).getNews_title()); 
+						if(newsListTop_data.size()>0){
+							mTitle.setText(newsListTop_data.get(0).getNews_title()); 
+						}
 						galleryNavigator.setSize(newsListTop_data.size());
 						galleryNavigator.setPaints(Color.BLUE, Color.WHITE);
 						autoPlay();								
