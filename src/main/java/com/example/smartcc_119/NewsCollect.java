@@ -306,6 +306,9 @@ public class NewsCollect extends BaseActivityNew implements OnClickListener,
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (lastVisibleIndex > 1) {
+					lastVisibleIndex = lastVisibleIndex - 1;
+				}
 				customProDialog.dismiss();
 			}
 			customProDialog.dismiss();
