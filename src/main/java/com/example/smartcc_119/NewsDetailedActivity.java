@@ -375,6 +375,10 @@ public class NewsDetailedActivity extends BaseActivity implements View.OnClickLi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (customProDialog.isShowing()) {
+                    customProDialog.dismiss();
+                }
+                Toast.makeText(mContext, "发表失败，请重试", Toast.LENGTH_SHORT).show();
             }
 		}
 	}
