@@ -293,6 +293,9 @@ public class NewsDetailedCommentActivity extends BaseActivity implements OnClick
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (lastVisibleIndex > 1) {
+					lastVisibleIndex--;
+				}
 				customProDialog.dismiss();
 			}
 			customProDialog.dismiss();
@@ -352,8 +355,10 @@ public class NewsDetailedCommentActivity extends BaseActivity implements OnClick
 					newsDetailedCommentItem.setMember_name(MyApplication.getMember_info().getMember_name());
 					newsDetailedCommentItem.setComment_content(comment_content);
 					newsDetailedCommentItem.setMember_icon(MyApplication.getMember_info().getMember_icon());
-					newsDetailedCommentActivityListAdapter.addFirstNewItem(newsDetailedCommentItem);
-					newsDetailedCommentActivityListAdapter.notifyDataSetChanged();		
+					if (newsDetailedCommentActivityListAdapter != null) {
+						newsDetailedCommentActivityListAdapter.addFirstNewItem(newsDetailedCommentItem);
+						newsDetailedCommentActivityListAdapter.notifyDataSetChanged();		
+					}
 					Toast.makeText(mContext, "\u53d1\u8868\u6210\u529f\uff01", Toast.LENGTH_SHORT).show();
 					commentDialog.getEditContent().setText("");
 					mPullRefreshListView.setMode(Mode.BOTH);
