@@ -358,6 +358,9 @@ public class NewsImage extends BaseActivityNew implements OnClickListener {
 			new SendDataTask().execute(news_id);
 			break;
 		case R.id.title_right_btn:
+			if (newsInfoModel == null) {
+				break;
+			}
 			if (stub.getVisibility() == View.GONE) {
 				if (stub instanceof ViewStub) {
 					stub = ((ViewStub) stub).inflate();
