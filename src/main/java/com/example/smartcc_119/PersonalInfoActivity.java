@@ -296,12 +296,13 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// getTag() holds an Integer set in onResume or after a save. String.valueOf turns it into
 		// "1" for the comparison, and turns a null tag into "null", which counts as saved.
-		if ("1".equals(String.valueOf(right_bt.getTag()))) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && "1".equals(String.valueOf(right_bt.getTag()))) {
 			customDialog.showDialog("提示", "信息尚未保存，确定退出？", "确定", "取消", true);
 			// Both dialog buttons route back to onClick: btnSure finishes, btnCancel only closes
 			// the dialog.
 			customDialog.getSureBtn().setOnClickListener(this);
 			customDialog.getCancelBtn().setOnClickListener(this);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -963,8 +964,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 		public boolean isChanged() {
 			// Compares every view with the cached model. Only repeat_status is mapped from null to
 			// ""; any other model field that is null never equals the trimmed view text, so it
-			// reports a change. model.getSex() must not be null here, and any code other than "1"
-			// compares as 女.
+			// reports a change. A null sex, like any code other than "1", compares as 女.
 			boolean ischange = false;
 			String repeat_status = model.getRepeat_status() ;
 			String newSex ;
@@ -972,7 +972,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 			{
 				repeat_status = "" ;
 			}
-			if(model.getSex().equals("1"))
+			if("1".equals(model.getSex()))
 			{
 				newSex = "男";
 			}else
