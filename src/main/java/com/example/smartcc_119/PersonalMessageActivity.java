@@ -111,6 +111,9 @@ public class PersonalMessageActivity extends BaseActivity {
 		registerReceiver(receiverHelper, new IntentFilter(
 				"com.rizi.meeting.chat_detailed"));// receiver
 		personalMessageDBHelper = new PersonalMessageDBHelper(this);
+		regIntent = new Intent();
+		regIntent.setClassName(this,
+				"com.example.smartcc.service.NewMeetingChatService");
 
 		// 取出本地信息
 		chatDataInfos = new ArrayList<ChatDataInfo>();
@@ -236,7 +239,7 @@ public class PersonalMessageActivity extends BaseActivity {
 							+ tempChatDataInfo.getChat_member_icon());
 					Log.e(TAG, "MyApplication.getMember_info().getMember_id()=="
 							+ MyApplication.getMember_info().getMember_id());
-					if (tempChatDataInfo != null) {
+					if (tempChatDataInfo.getSend_member_id() != null) {
 						messageCenterDBHelper.updateInfo("3",
 								tempChatDataInfo.getChat_content(), "",
 								tempChatDataInfo.getAdd_time(), view_member_id,
@@ -535,6 +538,10 @@ public class PersonalMessageActivity extends BaseActivity {
 
 	class SendMsgTask extends AsyncTask<String, String, String> {
 
+		private final String sendContent = msg_content;
+
+		private final String sendDate = date;
+
 		private int id;
 
 		@Override
@@ -559,7 +566,7 @@ public class PersonalMessageActivity extends BaseActivity {
 				msgObject.put(
 						"chat_content",
 						URLEncoder.encode(Utils
-								.replaceBlank(msg_content)));
+								.replaceBlank(sendContent)));
 
 				Log.e(TAG, msgObject.toString());
 
@@ -601,8 +608,8 @@ public class PersonalMessageActivity extends BaseActivity {
 					tempChatDataInfo.setSend_member_id(MyApplication
 							.getMember_info().getMember_id());
 					tempChatDataInfo.setReceive_member_id(view_member_id);
-					tempChatDataInfo.setAdd_time(date);
-					tempChatDataInfo.setChat_content(msg_content);
+					tempChatDataInfo.setAdd_time(sendDate);
+					tempChatDataInfo.setChat_content(sendContent);
 
 					// 加入消息缓存
 					personalMessageDBHelper.updateInfo(tempChatDataInfo);
@@ -619,6 +626,7 @@ public class PersonalMessageActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
+				Toast.makeText(PersonalMessageActivity.this, "失败", 1).show();
 				e.printStackTrace();
 			}
 
@@ -749,7 +757,7 @@ public class PersonalMessageActivity extends BaseActivity {
 						break;
 					}
 				}
-				if(tempChatDataInfo != null){
+				if(tempChatDataInfo.getSend_member_id() != null){
 					messageCenterDBHelper.updateInfo("3", tempChatDataInfo.getChat_content(), "", tempChatDataInfo.getAdd_time(), tempChatDataInfo.getSend_member_id(), sendNameString, tempChatDataInfo.getChat_member_icon(),MyApplication.getMember_info().getMember_id());
 				}
 				
@@ -815,7 +823,8 @@ public class PersonalMessageActivity extends BaseActivity {
 							chat_ids_str += ","
 									+ tempChatDataInfo.getChat_id();
 						}
-						if (StringUtils.isEmpty(chat_ids_str)) {
+						if (a == jarr.length() - 1
+								&& !StringUtils.isEmpty(chat_ids_str)) {
 							new MsgCallBackTask().execute();
 						}
 
