@@ -154,7 +154,6 @@ public class PersonalMessageActivity_2 extends ChatBaseActivity{
 	protected void refreshnNewMessage(List<MessageForChatEntity> moreMessageList) {
 		if(personalMessageAdapter!=null){
 			personalMessageAdapter.notifyDataSetChanged();
-			massage_content_editText.setText("");
 			int count = personalMessageAdapter.getCount();
 			activity_personal_listView.setSelection(count);  
 		}else{
