@@ -105,6 +105,7 @@ public class AuthenticationInfoAdapter extends DVAdapter {
 			holder.send_info_name_textView=(TextView) convertView.findViewById(R.id.send_info_name_textView);
 			holder.authentication_info_textView=(TextView) convertView.findViewById(R.id.authentication_info_textView);
 			holder.through_verification_but=(Button) convertView.findViewById(R.id.through_verification_but);
+			holder.verify_text = holder.through_verification_but.getText();
 			holder.imageView1 = (ImageView) convertView.findViewById(R.id.imageView1);
 			holder.student_list_groups = (TextView) convertView.findViewById(R.id.student_list_groups);
 			convertView.setTag(holder);
@@ -122,6 +123,7 @@ public class AuthenticationInfoAdapter extends DVAdapter {
 			holder.through_verification_but.setBackgroundResource(R.drawable.btn_gray_selector);
 			holder.through_verification_but.setEnabled(false);
 		}else {
+			holder.through_verification_but.setText(holder.verify_text);
 			holder.through_verification_but.setBackgroundResource(R.drawable.btn_green_selector);
 			holder.through_verification_but.setEnabled(true);
 		}
@@ -167,6 +169,7 @@ public class AuthenticationInfoAdapter extends DVAdapter {
 		TextView student_list_groups;
 		TextView authentication_info_textView;
 		Button through_verification_but;
+		CharSequence verify_text;
 		ImageView imageView1;
 	}
 	
@@ -182,11 +185,11 @@ public class AuthenticationInfoAdapter extends DVAdapter {
 				break;
 			case 1:
 				//加入到数据库
-				authenticationInfoDBHelper.insert(feedDatas.get(selector_position), MyApplication.getMember_info().getMember_id());
+				authenticationInfoDBHelper.insert(feedDatas.get(msg.arg1), MyApplication.getMember_info().getMember_id());
 				Toast.makeText(context, "成功", Toast.LENGTH_LONG).show();
 				break;
 			case 2:
-				feedDatas.get(selector_position).setIs_friend("0");
+				feedDatas.get(msg.arg1).setIs_friend("0");
 				//数据发生改变，刷新UI
 				notifyDataSetChanged();
 				Toast.makeText(context, "验证失败", Toast.LENGTH_LONG).show();
@@ -212,7 +215,7 @@ public class AuthenticationInfoAdapter extends DVAdapter {
 	 * 向服务器提交验证通过的请求
 	 */
 	class changeCardDataTask extends AsyncTask<String, String, String> {
-		private int id;
+		private int id = selector_position;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -223,9 +226,9 @@ public class AuthenticationInfoAdapter extends DVAdapter {
 			try {
 				JSONObject msgObject = new JSONObject();
 				msgObject.put("action", "doApplyFriend");
-				msgObject.put("feed_id", feedDatas.get(selector_position).getFeed_id());
+				msgObject.put("feed_id", feedDatas.get(id).getFeed_id());
 				msgObject.put("apply_status", "1");
-				msgObject.put("fp_id", feedDatas.get(selector_position).getFp_id());
+				msgObject.put("fp_id", feedDatas.get(id).getFp_id());
 				msgObject.put("apply_word", "");
 				Log.e(TAG, msgObject.toString());
 				String request = msgObject.toString();
@@ -251,17 +254,21 @@ public class AuthenticationInfoAdapter extends DVAdapter {
 				if ("0".equals(s_result)) {
 					Message message = new Message();
 					message.what=1;
+					message.arg1=id;
 					handler.sendMessage(message);
-					holder.through_verification_but.setText("已验证");
-					holder.through_verification_but.setBackgroundResource(R.drawable.btn_gray_selector);
-					holder.through_verification_but.setEnabled(false);
+					notifyDataSetChanged();
 				}else {
 					Message message = new Message();
 					message.what=2;
+					message.arg1=id;
 					handler.sendMessage(message);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Message message = new Message();
+				message.what=2;
+				message.arg1=id;
+				handler.sendMessage(message);
 			}
 			super.onPostExecute(result);
 		}
