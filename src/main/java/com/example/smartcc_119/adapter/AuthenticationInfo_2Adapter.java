@@ -38,6 +38,7 @@ public class AuthenticationInfo_2Adapter extends DVAdapter {
     private List<NotificationEntity> feedDatas;
     private Context context;
     private int selector_position=0;
+    private Button selector_button;
     // 数据库 表model
     private AuthenticationInfoDBHelper authenticationInfoDBHelper;
 
@@ -150,6 +151,7 @@ public class AuthenticationInfo_2Adapter extends DVAdapter {
             @Override
             public void onClick(View view) {
                 selector_position =tempPosition;
+                selector_button = (Button) view;
                 Message message = new Message();
                 message.what = 0;
                 handler.sendMessage(message);
@@ -172,10 +174,13 @@ public class AuthenticationInfo_2Adapter extends DVAdapter {
 
     class changeCardDataTask extends AsyncTask<String, String, String> {
         private int id;
+        private Button button;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            id = selector_position;
+            button = selector_button;
         }
 
         @Override
@@ -183,7 +188,7 @@ public class AuthenticationInfo_2Adapter extends DVAdapter {
             String result = "";
             try {
 
-                JSONObject ToInfoJo = new JSONObject(feedDatas.get(selector_position).NotificationExtended);
+                JSONObject ToInfoJo = new JSONObject(feedDatas.get(id).NotificationExtended);
                 String feed_id = ToInfoJo.getString("feed_id");
                 String fp_id = ToInfoJo.getString("fp_id");
                 JSONObject msgObject = new JSONObject();
@@ -219,19 +224,25 @@ public class AuthenticationInfo_2Adapter extends DVAdapter {
                 if ("0".equals(s_result)) {
                     Message message = new Message();
                     message.what = 1;
+                    message.arg1 = id;
                     handler.sendMessage(message);
 
-                    holder.through_verification_but.setText("已验证");
-                    holder.through_verification_but.setBackgroundResource(R.drawable.btn_gray_selector);
-                    holder.through_verification_but.setEnabled(false);
+                    button.setText("已验证");
+                    button.setBackgroundResource(R.drawable.btn_gray_selector);
+                    button.setEnabled(false);
                 } else {
 
                     Message message = new Message();
                     message.what = 2;
+                    message.arg1 = id;
                     handler.sendMessage(message);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Message message = new Message();
+                message.what = 2;
+                message.arg1 = id;
+                handler.sendMessage(message);
             }
             super.onPostExecute(result);
         }
@@ -282,7 +293,7 @@ public class AuthenticationInfo_2Adapter extends DVAdapter {
                     break;
                 case 1://成功
                     try {
-                        JSONObject ToInfoJo = new JSONObject(feedDatas.get(selector_position).NotificationExtended);
+                        JSONObject ToInfoJo = new JSONObject(feedDatas.get(msg.arg1).NotificationExtended);
                         String member_icon = ToInfoJo.getString("member_icon");
                         String member_name = ToInfoJo.getString("member_name");
                         String member_id = ToInfoJo.getString("member_id");
@@ -301,7 +312,8 @@ public class AuthenticationInfo_2Adapter extends DVAdapter {
                         InfoJo.put("group_name", group_name);
                         InfoJo.put("feed_id", feed_id);
                         InfoJo.put("fp_id", fp_id);
-                        ChatUtils.updateNotificationExtended(feedDatas.get(selector_position).NotificationAction, feedDatas.get(selector_position).Id, InfoJo.toString(), context);
+                        ChatUtils.updateNotificationExtended(feedDatas.get(msg.arg1).NotificationAction, feedDatas.get(msg.arg1).Id, InfoJo.toString(), context);
+                        feedDatas.get(msg.arg1).NotificationExtended = InfoJo.toString();
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
@@ -313,7 +325,7 @@ public class AuthenticationInfo_2Adapter extends DVAdapter {
                 case 2://失败
 
                     try {
-                        JSONObject ToInfoJo = new JSONObject(feedDatas.get(selector_position).NotificationExtended);
+                        JSONObject ToInfoJo = new JSONObject(feedDatas.get(msg.arg1).NotificationExtended);
                         String member_icon = ToInfoJo.getString("member_icon");
                         String member_name = ToInfoJo.getString("member_name");
                         String member_id = ToInfoJo.getString("member_id");
@@ -332,7 +344,7 @@ public class AuthenticationInfo_2Adapter extends DVAdapter {
                         InfoJo.put("group_name", group_name);
                         InfoJo.put("feed_id", feed_id);
                         InfoJo.put("fp_id", fp_id);
-                        ChatUtils.updateNotificationExtended(feedDatas.get(selector_position).NotificationAction, feedDatas.get(selector_position).Id, InfoJo.toString(), context);
+                        ChatUtils.updateNotificationExtended(feedDatas.get(msg.arg1).NotificationAction, feedDatas.get(msg.arg1).Id, InfoJo.toString(), context);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
