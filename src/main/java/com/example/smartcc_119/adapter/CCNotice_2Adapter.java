@@ -160,13 +160,15 @@ public class CCNotice_2Adapter extends DVAdapter {
 			public void onClick(View v) {
 				// Content type "1" opens Type_TowActivity with the sms id. Type "2" opens
 				// Type_OneActivity with the url. Any other value does nothing.
-				if (notificationExtended.getContent_type().equals("1")) {
+				if (notificationExtended != null
+						&& "1".equals(notificationExtended.getContent_type())) {
 
 					Intent intent = new Intent(context,
 							Type_TowActivity.class);
 					intent.putExtra("id", notificationExtended.getSms_id());
 					context.startActivity(intent);
-				} else if (notificationExtended.getContent_type().equals("2")) {
+				} else if (notificationExtended != null
+						&& "2".equals(notificationExtended.getContent_type())) {
 					Intent intent = new Intent(context,
 							Type_OneActivity.class);
 					intent.putExtra("url", notificationExtended.getSms_url());
