@@ -192,6 +192,10 @@ public class MyClass_1ActivitysAdapter extends DVAdapter {
 			holedr.class_activitys_item_title.setText(siyuanQueItem
 					.getProject_title().replace("$j$", "+"));
 			holedr.ico_zan_selector_text.setText(siyuanQueItem.getPraise_num());
+			holedr.ico_zan_selector_text.setVisibility(View.VISIBLE);
+			holedr.ico_zan_selector_button.setVisibility(View.VISIBLE);
+			holedr.class_activitys_item_image.setOnClickListener(null);
+			holedr.class_activitys_item_image.setClickable(false);
 			if ("0".equals(siyuanQueItem.getShow_praise())) {
 				holedr.ico_zan_selector_button
 						.setImageResource(R.drawable.ico_zan_gray);
@@ -381,6 +385,10 @@ public class MyClass_1ActivitysAdapter extends DVAdapter {
 						.findViewById(R.id.class_activitys_item_title);
 				holedr.class_activitys_item_image = (ImageView) convertView
 						.findViewById(R.id.class_activitys_item_image);
+				holedr.ico_zan_selector_text = (TextView) convertView
+						.findViewById(R.id.ico_zan_selector_text);
+				holedr.ico_zan_selector_button = (ImageButton) convertView
+						.findViewById(R.id.ico_zan_selector_button);
 				// 设置ImageView大小
 				ViewGroup.LayoutParams para;
 				para = holedr.class_activitys_item_image.getLayoutParams();
@@ -412,6 +420,9 @@ public class MyClass_1ActivitysAdapter extends DVAdapter {
 			holedr.iText1.setTag(siyuanQueItem.getProject_id());
 			holedr.iText2.setText(siyuanQueItem.getProject_content());
 			holedr.iText3.setTag(position);
+			holedr.class_activitys_item_url.setVisibility(View.GONE);
+			holedr.ico_zan_selector_text.setVisibility(View.GONE);
+			holedr.ico_zan_selector_button.setVisibility(View.GONE);
 
 			holedr.class_activitys_item_name.setText(siyuanQueItem
 					.getMember_name());
@@ -885,7 +896,7 @@ public class MyClass_1ActivitysAdapter extends DVAdapter {
 	/**
 	 * Caches a row's views in its tag. stub starts as the ViewStub and becomes the inflated menu
 	 * after the first tap; imageBtn1 to imageBtn3 stay null until then. The ico_zan_selector
-	 * fields are set only by the type 1 branch.
+	 * fields are found by both branches but bound and shown only by the type 1 branch.
 	 */
 	public class ViewHoledr {
 		TextView iText1;
