@@ -92,6 +92,7 @@ public class MyCollectionAdapter extends DVAdapter {
 			}
 			
 			
+			holder.imgView2.setVisibility(View.GONE);
 			holder.textView1.setText(caModel.getMember_name());
 			// getItem returns null, so the model stored as this tag is how code holding the view
 			// reaches the row's data.
@@ -148,7 +149,7 @@ public class MyCollectionAdapter extends DVAdapter {
 				// phone_pic_100 is a JSON array of strings, and only its first entry is shown.
 				// Gson returns null for a JSON null, which hides the image.
 				List<String> piclist = gson.fromJson(caModel.getPhone_pic_100(), type);
-				if (piclist == null) {
+				if (piclist == null || piclist.isEmpty()) {
 					holder.imgView2.setVisibility(View.GONE);
 				}else {
 					holder.imgView2.setVisibility(View.VISIBLE);
