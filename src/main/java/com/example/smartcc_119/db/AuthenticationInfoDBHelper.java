@@ -106,7 +106,9 @@ public class AuthenticationInfoDBHelper extends SQLiteOpenHelper {
 			Cursor cursor=db.rawQuery(sql, new String[]{msg.getFeed_id(),user_id}); 
 			// A fresh cursor sits before the first row, so isAfterLast is false only when at least
 			// one row matched.
-			if(!cursor.isAfterLast()){
+			boolean exists=!cursor.isAfterLast();
+			cursor.close();
+			if(exists){
 				db=getWritableDatabase();
 				sql="update authenticationinfo_message set view_status=? where feed_id=? and user_id=?";
 				db.execSQL(sql, new String[]{msg.getView_status(),msg.getFeed_id(),user_id});
@@ -127,7 +129,9 @@ public class AuthenticationInfoDBHelper extends SQLiteOpenHelper {
 			String sql="select _id from authenticationinfo_message where feed_id =? and user_id =?" ;
 			SQLiteDatabase db=getReadableDatabase(); 
 			Cursor cursor=db.rawQuery(sql, new String[]{msg.getFeed_id(),user_id}); 
-			if(!cursor.isAfterLast()){
+			boolean exists=!cursor.isAfterLast();
+			cursor.close();
+			if(exists){
 				db=getWritableDatabase();
 				sql="update authenticationinfo_message set is_friend=? where feed_id=? and user_id=?";
 				db.execSQL(sql, new String[]{msg.getIs_friend(),msg.getFeed_id(),user_id});
