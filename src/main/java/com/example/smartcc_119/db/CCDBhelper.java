@@ -82,14 +82,14 @@ public class CCDBhelper extends SQLiteOpenHelper {
 	}
 	
 	public void updateInfo(CCNoticeItem info){
-		// The rest of this method runs only when notice_id is empty.
-		if(StringUtils.isEmpty(info.getNotice_id())){
-			String sql="select art_id from cc_message where art_id =? and user_id =?" ;
+		// The rest of this method runs only when notice_id is not empty.
+		if(!StringUtils.isEmpty(info.getNotice_id())){
+			String sql="select "+NOTICE_ID+" from cc_message where "+NOTICE_ID+" =?" ;
 			SQLiteDatabase db=getReadableDatabase(); 
-			Cursor cursor=db.rawQuery(sql, new String[]{info.getContent(),info.getNotice_id()}); 
+			Cursor cursor=db.rawQuery(sql, new String[]{info.getNotice_id()}); 
 			if(!cursor.isAfterLast()){
 				db=getWritableDatabase();
-				sql="update cc_message set content=? and"+ADD_TIME+"=? and"+SIGN+"=? and"+SMS_OPEN_STATUS+"=? where notice_id=?";
+				sql="update cc_message set content=?, "+ADD_TIME+"=?, "+SIGN+"=?, "+SMS_OPEN_STATUS+"=? where notice_id=?";
 				db.execSQL(sql, new String[]{info.getContent(),info.getAdd_time(),info.getSign(),info.getSms_open_status(),info.getNotice_id()});
 				db.close();
 			}
