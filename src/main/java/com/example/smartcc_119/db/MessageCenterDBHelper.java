@@ -119,7 +119,9 @@ public class MessageCenterDBHelper extends SQLiteOpenHelper  {
 				Cursor c = db_read.rawQuery(sql, new String[]{message_type,send_member_id,user_id});
 				// A fresh rawQuery cursor sits before the first row, so isAfterLast is false
 				// exactly when at least one row matched.
-				if(!c.isAfterLast()){
+				boolean found = !c.isAfterLast();
+				c.close();
+				if(found){
 					SQLiteDatabase db = this.getWritableDatabase();
 					sql = "update "+TABLE_NAME+" set message_content=?, message_num=?, message_time=?, send_name=?, send_icon=? where message_type=? and send_member_id=? and user_id=?";
 					db.execSQL(sql, new String[]{message_content,message_num,message_time,send_name,send_icon,message_type,send_member_id,user_id});
@@ -134,7 +136,9 @@ public class MessageCenterDBHelper extends SQLiteOpenHelper  {
 			String sql = "select _id from "+TABLE_NAME+" where message_type=? and user_id=?";
 			SQLiteDatabase db_read = this.getReadableDatabase();
 			Cursor c = db_read.rawQuery(sql, new String[]{message_type,user_id});
-			if(!c.isAfterLast()){
+			boolean found = !c.isAfterLast();
+			c.close();
+			if(found){
 				SQLiteDatabase db = this.getWritableDatabase();
 				sql = "update "+TABLE_NAME+" set message_content=?, message_num=?, message_time=? , send_name=? , send_icon=? where message_type=? and user_id=?";
 				db.execSQL(sql, new String[]{message_content,message_num,message_time,send_name,send_icon,message_type,user_id});
