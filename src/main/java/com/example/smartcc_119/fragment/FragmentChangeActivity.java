@@ -180,6 +180,9 @@ public class FragmentChangeActivity extends SlidingMenuBase implements View.OnCl
 						e.printStackTrace();
 					}
 				}
+				if(manager.findFragmentByTag("6") != null){
+					ft.hide(manager.findFragmentByTag("6"));
+				}
 				newFragment = News.newInstance(position,
 						getSlidingMenu());
 				ft.add(R.id.content_frame, newFragment, tag);
@@ -232,6 +235,9 @@ public class FragmentChangeActivity extends SlidingMenuBase implements View.OnCl
 						e.printStackTrace();
 					}
 				}
+				if(manager.findFragmentByTag("6") != null){
+					ft.hide(manager.findFragmentByTag("6"));
+				}
 				newFragment = CCActivity.newInstance(position,
 						getSlidingMenu());
 				ft.add(R.id.content_frame, newFragment, tag);
@@ -281,6 +287,9 @@ public class FragmentChangeActivity extends SlidingMenuBase implements View.OnCl
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				}
+				if(manager.findFragmentByTag("6") != null){
+					ft.hide(manager.findFragmentByTag("6"));
 				}
 				newFragment = ClassActivitysActivity.newInstance(position,
 						getSlidingMenu());
@@ -332,6 +341,9 @@ public class FragmentChangeActivity extends SlidingMenuBase implements View.OnCl
 						e.printStackTrace();
 					}
 				}
+				if(manager.findFragmentByTag("6") != null){
+					ft.hide(manager.findFragmentByTag("6"));
+				}
 				newFragment = ConractersActivity.newInstance(position,
 						getSlidingMenu());
 				ft.add(R.id.content_frame, newFragment, tag);
@@ -382,6 +394,9 @@ public class FragmentChangeActivity extends SlidingMenuBase implements View.OnCl
 						e.printStackTrace();
 					}
 				}
+				if(manager.findFragmentByTag("6") != null){
+					ft.hide(manager.findFragmentByTag("6"));
+				}
 				newFragment = MessageCenterFragment_2.newInstance(position,
 						getSlidingMenu());
 				ft.add(R.id.content_frame, newFragment, tag);
@@ -431,6 +446,9 @@ public class FragmentChangeActivity extends SlidingMenuBase implements View.OnCl
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				}
+				if(manager.findFragmentByTag("6") != null){
+					ft.hide(manager.findFragmentByTag("6"));
 				}
 				newFragment = SponsoredActivity.newInstance(position, getSlidingMenu());
 				ft.add(R.id.content_frame, newFragment, tag);
@@ -530,6 +548,9 @@ public class FragmentChangeActivity extends SlidingMenuBase implements View.OnCl
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				}
+				if(manager.findFragmentByTag("6") != null){
+					ft.hide(manager.findFragmentByTag("6"));
 				}
 				newFragment = WebViewFragmentActiviy.newInstance(position,
 						getSlidingMenu());
