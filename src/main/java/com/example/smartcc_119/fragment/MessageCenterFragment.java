@@ -725,6 +725,9 @@ public class MessageCenterFragment extends FragmentBase implements
 							}
 
 						}
+						if (messageCenterItem.getChatDatas() != null) {
+							tempChatDatas.addAll(messageCenterItem.getChatDatas());
+						}
 						messageCenterItem.setChatDatas(tempChatDatas);
 					} else {
 						if (messageCenterItem.getChatDatas() == null) {
