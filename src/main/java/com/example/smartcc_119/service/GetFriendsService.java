@@ -48,6 +48,12 @@ public class GetFriendsService extends Service {
 		return null;
 	}
 
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		new GetDataTask().execute(ONLINE);
+		return super.onStartCommand(intent, flags, startId);
+	}
+
 	class GetDataTask extends AsyncTask<String, String, String> {
 
 		String request;
