@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -105,6 +106,7 @@ public class SendService extends Service {
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(filePath, options);
 		try {
+			degree = 0;
 			ExifInterface exifInterface = new ExifInterface(filePath);
 			int orientation = exifInterface
 					.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
@@ -123,6 +125,11 @@ public class SendService extends Service {
 
 		options.inJustDecodeBounds = false;
 		Bitmap bm = BitmapFactory.decodeFile(filePath, options);
+		if (bm != null && degree != 0) {
+			Matrix matrix = new Matrix();
+			matrix.postRotate(degree);
+			bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
+		}
 
 		return bm;
 
@@ -199,7 +206,7 @@ public class SendService extends Service {
 			}
 		}
 
-		return file;
+		return new File(fileName);
 	}
 
 	@SuppressLint("SimpleDateFormat")
