@@ -35,6 +35,7 @@ public class Utils {
 		} catch (ParseException e) {
 
 			e.printStackTrace();
+			return time;
 		}
 
 		// Milliseconds to whole seconds. A date in the future gives a negative value.
