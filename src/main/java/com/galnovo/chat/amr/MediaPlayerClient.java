@@ -103,7 +103,7 @@ public class MediaPlayerClient {
 	 */
 	public void reset() {
 		try {
-			if (this.myMediaPlayer.isPlaying()) {
+			if (this.myMediaPlayer != null && this.myMediaPlayer.isPlaying()) {
 				this.myMediaPlayer.seekTo(0);
 			} else {
 				this.play();
