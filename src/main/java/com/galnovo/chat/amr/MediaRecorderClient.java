@@ -68,6 +68,11 @@ public class MediaRecorderClient {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A failed stop leaves no valid recording, so releaseMediaRecorderFile() returns null.
+			if (this.file != null) {
+				this.file.delete();
+			}
+			this.file = null;
 		}
 	}
 
@@ -85,7 +90,7 @@ public class MediaRecorderClient {
 	private File file = null;
 
 	/**
-	 * Returns the file from the last successful start.
+	 * Returns the file from the last successful start, or null if the last stop failed.
 	 */
 	public File releaseMediaRecorderFile() {
 		try {
