@@ -53,10 +53,10 @@ public class Dowloader {
 							dicFile.mkdirs();
 						}
 
-						file = new File(dicFile, fileName + ".amr");
+						File tmpFile = new File(dicFile, fileName + ".amr.tmp");
 
 						BufferedOutputStream bos = new BufferedOutputStream(
-								new FileOutputStream(file));
+								new FileOutputStream(tmpFile));
 						byte[] cache = new byte[1024];
 						int c;
 						while ((c = bis.read(cache)) > 0) {
@@ -66,6 +66,10 @@ public class Dowloader {
 						// leave the file short.
 						bos.close();
 						bis.close();
+						file = new File(dicFile, fileName + ".amr");
+						if (!tmpFile.renameTo(file)) {
+							file = null;
+						}
 						return file;
 					}
 				}
@@ -117,10 +121,10 @@ public class Dowloader {
 							dicFile.mkdirs();
 						}
 
-						file = new File(dicFile, fileName + ".amr");
+						File tmpFile = new File(dicFile, fileName + ".amr.tmp");
 
 						BufferedOutputStream bos = new BufferedOutputStream(
-								new FileOutputStream(file));
+								new FileOutputStream(tmpFile));
 						byte[] cache = new byte[1024];
 						int c;
 						while ((c = bis.read(cache)) > 0) {
@@ -128,6 +132,10 @@ public class Dowloader {
 						}
 						bos.close();
 						bis.close();
+						file = new File(dicFile, fileName + ".amr");
+						if (!tmpFile.renameTo(file)) {
+							file = null;
+						}
 						return file;
 					}
 				}
