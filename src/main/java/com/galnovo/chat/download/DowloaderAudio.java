@@ -33,7 +33,7 @@ public class DowloaderAudio {
 					URL url = new URL(requestURL);
 					HttpURLConnection urlConnection = (HttpURLConnection) url
 							.openConnection();
-					urlConnection.setDoOutput(true);
+					urlConnection.setDoOutput(false);
 					urlConnection.setDoInput(true);
 					urlConnection.setRequestMethod("GET");
 					urlConnection.setConnectTimeout(30 * 1000);
@@ -72,6 +72,10 @@ public class DowloaderAudio {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (file != null) {
+					file.delete();
+					file = null;
+				}
 			}
 		} else {
 			file = new File(requestURL);
@@ -99,7 +103,7 @@ public class DowloaderAudio {
 					URL url = new URL(requestURL);
 					HttpURLConnection urlConnection = (HttpURLConnection) url
 							.openConnection();
-					urlConnection.setDoOutput(true);
+					urlConnection.setDoOutput(false);
 					urlConnection.setDoInput(true);
 					urlConnection.setRequestMethod("GET");
 					urlConnection.setConnectTimeout(30 * 1000);
