@@ -33,7 +33,7 @@ public class DowloaderImage {
 					URL url = new URL(requestURL);
 					HttpURLConnection urlConnection = (HttpURLConnection) url
 							.openConnection();
-					urlConnection.setDoOutput(true);
+					urlConnection.setDoOutput(false);
 					urlConnection.setDoInput(true);
 					urlConnection.setRequestMethod("GET");
 					urlConnection.setConnectTimeout(30 * 1000);
@@ -71,6 +71,10 @@ public class DowloaderImage {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (file != null) {
+					file.delete();
+					file = null;
+				}
 			}
 		} else {
 			file = new File(requestURL);
@@ -98,7 +102,7 @@ public class DowloaderImage {
 					URL url = new URL(requestURL);
 					HttpURLConnection urlConnection = (HttpURLConnection) url
 							.openConnection();
-					urlConnection.setDoOutput(true);
+					urlConnection.setDoOutput(false);
 					urlConnection.setDoInput(true);
 					urlConnection.setRequestMethod("GET");
 					urlConnection.setConnectTimeout(30 * 1000);
