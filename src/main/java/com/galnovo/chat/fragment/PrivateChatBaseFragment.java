@@ -135,6 +135,9 @@ public abstract class PrivateChatBaseFragment extends Fragment {
 	 * @return boolean
 	 */
 	protected boolean getMessageHistory() {
+		if (ChatManager.chat_pool.isEmpty()) {
+			return false;
+		}
 		String lastMessageId = ChatManager.chat_pool.get(0).Id;
 		List<MessageForChatEntity> newList = myMessageForChatTableHelper
 				.queryFriendPage(
