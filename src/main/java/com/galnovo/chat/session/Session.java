@@ -27,7 +27,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class Session {
 
 	/**
-	 * Guards only the queue swap in send(); add() and the worker's poll() run outside it.
+	 * Guards the queue swap, add() and worker start in send(), and the worker's poll() and exit.
 	 */
 	private Object myLock = new Object();
 	private Queue<MessageForChatEntity> mySendMessageQueue = new LinkedBlockingQueue<MessageForChatEntity>();
@@ -51,17 +51,17 @@ public class Session {
 	 * @param message
 	 */
 	public void send(MessageForChatEntity message) {
-		// 针对message 为空的情况就新生成一个队列,然后 对该消息队列进行相应操作message
+		// 针对队列为空的情况就新生成一个队列,然后 对该消息队列进行相应操作message
 		synchronized (this.myLock) {
-			if (message == null) {
-				this.mySendMessageQueue = new LinkedList<MessageForChatEntity>();
+			if (this.mySendMessageQueue == null) {
+				this.mySendMessageQueue = new LinkedBlockingQueue<MessageForChatEntity>();
 			}
-		}
-		this.mySendMessageQueue.add(message);
-		// 开启消息发送线程
-		if (this.myExecuteThread == null) {
-			this.myExecuteThread = new ExecuteThread();
-			this.myExecuteThread.start();
+			this.mySendMessageQueue.add(message);
+			// 开启消息发送线程
+			if (this.myExecuteThread == null) {
+				this.myExecuteThread = new ExecuteThread();
+				this.myExecuteThread.start();
+			}
 		}
 	}
 
@@ -73,17 +73,20 @@ public class Session {
 		public void run() {
 			while (true) {
 				// poll() returns null instead of blocking, so an empty queue ends the worker.
-				MessageForChatEntity mEntity = mySendMessageQueue.poll();// 击中消息头，并删除
-				if (mEntity == null) {
-					// Fields are released only after destroy() has been called and the queue is
-					// drained. Otherwise the session can still take new messages.
-					if (toDestroy) {
-						mySendMessageQueue = null;
-						myContext = null;
-						myPostMessage = null;
+				MessageForChatEntity mEntity;
+				synchronized (myLock) {
+					mEntity = mySendMessageQueue.poll();// 击中消息头，并删除
+					if (mEntity == null) {
+						// Fields are released only after destroy() has been called and the queue is
+						// drained. Otherwise the session can still take new messages.
+						if (toDestroy) {
+							mySendMessageQueue = null;
+							myContext = null;
+							myPostMessage = null;
+						}
+						myExecuteThread = null;
+						break;
 					}
-					myExecuteThread = null;
-					break;
 				}
 
 				ResponseEntity response = null;
