@@ -4,7 +4,6 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -175,24 +174,17 @@ public class SJHttpEngine {
 					outputStream.write(sb.toString().getBytes());
 					//the file
 					InputStream is = new BufferedInputStream(new FileInputStream(file));
-                    // The whole file is held in memory before it is written, so memory use grows
-                    // with file size.
-                    ByteArrayOutputStream buff = new ByteArrayOutputStream();
+                    // The file is copied to the request in small chunks as it is read.
                     byte[] data = new byte[2048];
                     int nRead;
 
                     while ((nRead = is.read(data, 0, data.length)) != -1) {
-                         buff.write(data, 0, nRead);
+                         outputStream.write(data, 0, nRead);
                      }
-
-                     buff.flush();
 
                      if (is != null) {
                     	 is.close();
                      }
-
-                     byte[] content = buff.toByteArray();
-                     outputStream.write(content);
 					// This CRLF ends the file part before the closing boundary line.
 					outputStream.write("\r\n".getBytes());
 				}
