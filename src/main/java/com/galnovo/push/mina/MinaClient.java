@@ -81,6 +81,9 @@ public class MinaClient implements Runnable {
 				
 				myConnectStatus=ConnectStatus_Connecting;
 				
+				if(myNioSocketConnector!=null){
+					myNioSocketConnector.dispose();//释放上一个连接器相关资源
+				}
 				myNioSocketConnector = new NioSocketConnector();
 				myNioSocketConnector.getSessionConfig().setUseReadOperation(true);
 				myNioSocketConnector.getSessionConfig().setReceiveBufferSize(2048);//设置输入缓冲区的大小
@@ -116,6 +119,7 @@ public class MinaClient implements Runnable {
 				}else{
 					RZLog.i(MinaClient.class,"connect --> ","失败！");
 					myConnectStatus=ConnectStatus_Disconnected;
+					close();
 				}
 			}else{
 				RZLog.i(MinaClient.class,"connect --> ","当前网络不可用！");
@@ -124,6 +128,7 @@ public class MinaClient implements Runnable {
 			
 		}catch(Exception e){
 			myConnectStatus=ConnectStatus_Disconnected;
+			close();
 			RZLog.e(MinaClient.class,"connect()",e);
 		}
 	}
