@@ -51,9 +51,13 @@ public class MinaClientHandler extends IoHandlerAdapter{
 				myUser.UserId = userId;
 				myUser.AppName = "";
 				myUser.UserName="";
-				myUser.IMEI = ((TelephonyManager) myContext.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-				myUser.IMSI = ((TelephonyManager) myContext.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
-				myUser.MobilePhoneNumber = ((TelephonyManager) myContext.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
+				try{
+					myUser.IMEI = ((TelephonyManager) myContext.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+					myUser.IMSI = ((TelephonyManager) myContext.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+					myUser.MobilePhoneNumber = ((TelephonyManager) myContext.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
+				}catch(Exception ex){
+					RZLog.e(getClass(),"sessionOpened()",ex);
+				}
 				myUser.DeviceBrand = android.os.Build.BRAND;// 手机品牌 
 				myUser.DeviceModel = android.os.Build.MODEL; // 手机型号 
 				myUser.DeviceVersion=android.os.Build.DISPLAY;
