@@ -136,7 +136,7 @@ public class MinaClient implements Runnable {
 	/**
 	 * 关闭连接
 	 */
-	private void close(){
+	void close(){
 		
 		RZLog.i(MinaClient.class,"close()","");
 		

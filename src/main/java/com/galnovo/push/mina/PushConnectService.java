@@ -93,6 +93,15 @@ public class PushConnectService extends Service{
 
 	@Override
 	public void onDestroy() {
+		if (myMinaClient != null) {
+			myMinaClient.close();
+		}
+		if (myExecutorService != null) {
+			myExecutorService.shutdownNow();
+		}
+		if (myHandlerThread != null) {
+			myHandlerThread.quit();
+		}
 		super.onDestroy();
 	}
 	
