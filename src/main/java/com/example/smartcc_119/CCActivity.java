@@ -285,6 +285,9 @@ public class CCActivity extends FragmentBase implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (lastVisibleIndex > 1) {
+					lastVisibleIndex--;
+				}
 				customProDialog.dismiss();
 			}
 			customProDialog.dismiss();

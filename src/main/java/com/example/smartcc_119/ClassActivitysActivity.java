@@ -422,6 +422,9 @@ public class ClassActivitysActivity extends FragmentBase implements
 			}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (lastVisibleIndex > 1) {
+					lastVisibleIndex--;
+				}
 				customProDialog.dismiss();
 			}
 			customProDialog.dismiss();

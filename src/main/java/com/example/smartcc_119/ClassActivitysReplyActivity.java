@@ -271,6 +271,9 @@ public class ClassActivitysReplyActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (lastVisibleIndex > 1) {
+					lastVisibleIndex--;
+				}
 				customProDialog.dismiss();
 			}
 			customProDialog.dismiss();

@@ -650,6 +650,9 @@ public class ClassDiscussActivity extends BaseActivity implements OnClickListene
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (lastVisibleIndex > 1) {
+					lastVisibleIndex -= 1;
+				}
 				customProDialog.dismiss();
 			}
 			// Runs on every outcome, including exceptions, so the spinner and the refresh

@@ -576,6 +576,9 @@ public class ClassDiscuss_1Activity extends BaseActivity implements OnClickListe
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (lastVisibleIndex > 1) {
+					lastVisibleIndex = lastVisibleIndex - 1;
+				}
 				customProDialog.dismiss();
 			}
 			customProDialog.dismiss();

@@ -339,6 +339,9 @@ public class ConractersActivity extends FragmentBase {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (lastVisibleIndex > 1) {
+					lastVisibleIndex--;
+				}
 				customProDialog.dismiss();
 			}
 			customProDialog.dismiss();

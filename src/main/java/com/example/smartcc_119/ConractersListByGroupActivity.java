@@ -417,6 +417,9 @@ public class ConractersListByGroupActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (lastVisibleIndex > 1) {
+					lastVisibleIndex--;
+				}
 				customProDialog.dismiss();
 			}
 			customProDialog.dismiss();

@@ -336,6 +336,9 @@ public class ConractersListByGroupActivity_old extends BaseActivity {
 					 }
 				} catch (Exception e) { 
 				   e.printStackTrace();
+				   if (lastVisibleIndex > 1) {
+					   lastVisibleIndex--;
+				   }
 				   customProDialog.dismiss();
 				}
 				customProDialog.dismiss();

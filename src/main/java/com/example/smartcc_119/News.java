@@ -395,6 +395,9 @@ public class News extends FragmentBase implements OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (lastVisibleIndex > 1) {
+					lastVisibleIndex--;
+				}
 				customProDialog.dismiss();
 			} 
 			customProDialog.dismiss();

@@ -353,6 +353,9 @@ public class NewsActivity extends FragmentBase implements OnClickListener,
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (lastVisibleIndex > 1) {
+					lastVisibleIndex = lastVisibleIndex - 1;
+				}
 				customProDialog.dismiss();
 			}
 			customProDialog.dismiss();

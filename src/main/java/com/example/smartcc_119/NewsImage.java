@@ -706,6 +706,9 @@ public class NewsImage extends BaseActivityNew implements OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (lastVisibleIndex > 1) {
+					lastVisibleIndex = lastVisibleIndex - 1;
+				}
 				customProDialog.dismiss();
 			}
 			customProDialog.dismiss();

@@ -558,6 +558,9 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
 			} catch (Exception e) {
 				
 				e.printStackTrace();
+				if (lastVisibleIndex > 1) {
+					lastVisibleIndex--;
+				}
 				customProDialog.dismiss();
 			}
 			customProDialog.dismiss();

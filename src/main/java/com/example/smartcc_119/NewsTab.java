@@ -316,6 +316,9 @@ public class NewsTab extends BaseActivityNew implements View.OnClickListener,
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				if (lastVisibleIndex > 1) {
+					lastVisibleIndex--;
+				}
 				customProDialog.dismiss();
 			}
 			customProDialog.dismiss();
