@@ -96,6 +96,7 @@ public class CCDBhelper extends SQLiteOpenHelper {
 			else{
 				insert(info);
 			}
+			cursor.close();
 		}
 	}
 }

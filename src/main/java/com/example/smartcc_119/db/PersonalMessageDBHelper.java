@@ -137,6 +137,7 @@ public class PersonalMessageDBHelper extends SQLiteOpenHelper {
 			} else {
 				insert(msg);
 			}
+			cursor.close();
 		}
 	}
 
