@@ -33,7 +33,7 @@ public class Dowloader {
 					URL url = new URL(requestURL);
 					HttpURLConnection urlConnection = (HttpURLConnection) url
 							.openConnection();
-					urlConnection.setDoOutput(true);
+					urlConnection.setDoOutput(false);
 					urlConnection.setDoInput(true);
 					urlConnection.setRequestMethod("GET");
 					urlConnection.setConnectTimeout(30 * 1000);
@@ -103,7 +103,7 @@ public class Dowloader {
 					URL url = new URL(requestURL);
 					HttpURLConnection urlConnection = (HttpURLConnection) url
 							.openConnection();
-					urlConnection.setDoOutput(true);
+					urlConnection.setDoOutput(false);
 					urlConnection.setDoInput(true);
 					urlConnection.setRequestMethod("GET");
 					urlConnection.setConnectTimeout(30 * 1000);
