@@ -184,7 +184,10 @@ public class MessageCentreTest extends AppTest {
 
 		labelled(applicant.getWindow().getDecorView(), "忽略").performClick();
 		waitFor(() -> "2".equals(Backend.str(backend.find("friend_requests", "fp_id", "17"), "apply_status")));
-		// the handled request can no longer be verified from the list
+		// the handled request is refused once, and the page says so instead of asking again
+		labelled(applicant.getWindow().getDecorView(), "通过").performClick();
+		waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+		// nor can it be verified from the list
 		row(requests.findViewById(R.id.authentication_info_list), "王五").findViewById(R.id.through_verification_but)
 				.performClick();
 		waitFor(() -> "验证失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -203,7 +206,9 @@ public class MessageCentreTest extends AppTest {
 		assertEquals(0, chat.getChatList().size());
 		input.setText("你好，李四");
 		chat.findViewById(R.id.send_massage_but).performClick();
+		input.setText("还有");
 		until(() -> "1".equals(chat.getChatList().get(0).PushState));
+		assertEquals("还有", input.getText().toString());
 		assertTrue(text(chat.findViewById(R.id.activity_personal_listView)).contains("你好，李四"));
 		chat.finish();
 		logout(main);
