@@ -465,7 +465,7 @@ public class ClassDiscuss_1Activity extends BaseActivity implements OnClickListe
 			break;
 		case R.id.send_discuss_SendBtn:
 			if (send_ed.getText().toString().trim() == null || "".equals(send_ed.getText().toString().trim())) {
-				Toast.makeText(this, "请填写评论内容！", 0).show();
+				Toast.makeText(this, "请填写评论内容！", Toast.LENGTH_SHORT).show();
 			} else {
 				// 发送处理
 				new SendDataTask().execute(ONLINE);
@@ -687,7 +687,7 @@ public class ClassDiscuss_1Activity extends BaseActivity implements OnClickListe
 					}
 					new GetDataTask().execute(ONLINE);
 					if(!isInternetPresent){
-					  Toast.makeText(ClassDiscuss_1Activity.this, "请检查网络", 0).show();
+					  Toast.makeText(ClassDiscuss_1Activity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					lastVisibleIndex = lastVisibleIndex - 1;
@@ -748,9 +748,9 @@ public class ClassDiscuss_1Activity extends BaseActivity implements OnClickListe
 				JSONObject json = new JSONObject(str);
 				String s_result = json.getString("result");
 				if ("0".equals(s_result)) {
-					Toast.makeText(ClassDiscuss_1Activity.this, "举报成功", 0).show();
+					Toast.makeText(ClassDiscuss_1Activity.this, "举报成功", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(ClassDiscuss_1Activity.this, json.getString("msg"), 0).show();
+					Toast.makeText(ClassDiscuss_1Activity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -886,7 +886,7 @@ public class ClassDiscuss_1Activity extends BaseActivity implements OnClickListe
 					mPullToRefreshScrollView.setMode(Mode.BOTH);
 					new GetDataTask().execute(ONLINE);
 				} else {
-					Toast.makeText(ClassDiscuss_1Activity.this, json.getString("msg"), 0).show();
+					Toast.makeText(ClassDiscuss_1Activity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
 					lastVisibleIndex = lastVisibleIndex - 1;
 					customProDialog.dismiss();
 					mPullToRefreshScrollView.onRefreshComplete();
@@ -931,7 +931,7 @@ public class ClassDiscuss_1Activity extends BaseActivity implements OnClickListe
 	@Override
 	public void onTouchModeChanged(boolean isInTouchMode) {
 
-		Toast.makeText(this, "onTouchModeChanged", 0).show();
+		Toast.makeText(this, "onTouchModeChanged", Toast.LENGTH_SHORT).show();
 
 	}
 
@@ -1078,7 +1078,7 @@ public class ClassDiscuss_1Activity extends BaseActivity implements OnClickListe
 								}
 								
 							} else {
-								Toast.makeText(ClassDiscuss_1Activity.this, json.getString("msg"), 0).show();
+								Toast.makeText(ClassDiscuss_1Activity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1133,9 +1133,9 @@ public class ClassDiscuss_1Activity extends BaseActivity implements OnClickListe
 						customProDialog.showProDialog("收藏中");
 						dao.addClassActivity(newModel);
 						customProDialog.dismiss();
-						Toast.makeText(this, "收藏成功", 0).show();
+						Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(this, "收藏失败", 0).show();
+						Toast.makeText(this, "收藏失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 				
@@ -1150,7 +1150,7 @@ public class ClassDiscuss_1Activity extends BaseActivity implements OnClickListe
 							bs.ShareNoImage(Html.fromHtml(model.getProject_content()).toString(), "", MyApplication.getMember_info().getVersion_download());
 						}
 					}else{
-						Toast.makeText(getApplicationContext(), "分享失败", 0).show();
+						Toast.makeText(getApplicationContext(), "分享失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 }

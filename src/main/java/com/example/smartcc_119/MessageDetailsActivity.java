@@ -250,17 +250,17 @@ public class MessageDetailsActivity extends BaseActivity {
 				if ("0".equals(s_result)) {
 
 					customProDialog.dismiss();
-					Toast.makeText(MessageDetailsActivity.this, s_data, 0).show();
+					Toast.makeText(MessageDetailsActivity.this, s_data, Toast.LENGTH_SHORT).show();
 				} else {
 
 					customProDialog.dismiss();
-					Toast.makeText(MessageDetailsActivity.this, s_data, 0).show();
+					Toast.makeText(MessageDetailsActivity.this, s_data, Toast.LENGTH_SHORT).show();
 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				customProDialog.dismiss();
-				Toast.makeText(MessageDetailsActivity.this, "处理失败", 0).show();
+				Toast.makeText(MessageDetailsActivity.this, "处理失败", Toast.LENGTH_SHORT).show();
 			}
 			MessageDetailsActivity.this.finish();
 			super.onPostExecute(result);

@@ -207,14 +207,14 @@ public class MicroWebActivity extends BaseActivity implements View.OnClickListen
                                      progressWebView.goBack();
 
                             } else {
-                                     Toast.makeText(mContext, "已经是最后一页了", 0).show();
+                                     Toast.makeText(mContext, "已经是最后一页了", Toast.LENGTH_SHORT).show();
                             }
                             break;
                    case R.id.right:
                             if (progressWebView.canGoForward()) {
                                      progressWebView.goForward();
                             } else {
-                                     Toast.makeText(mContext, "已经是最新一页了", 0).show();
+                                     Toast.makeText(mContext, "已经是最新一页了", Toast.LENGTH_SHORT).show();
                             }
                             break;
                    case R.id.refresh:

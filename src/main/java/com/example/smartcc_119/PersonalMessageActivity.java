@@ -287,7 +287,7 @@ public class PersonalMessageActivity extends BaseActivity {
 	public void sendMassage(View v) {
 		msg_content = massage_content_editText.getText().toString();
 		if (StringUtils.isEmpty(msg_content)) {
-			Toast.makeText(this, "不能发送空信息", 1).show();
+			Toast.makeText(this, "不能发送空信息", Toast.LENGTH_LONG).show();
 		} else {
 
 			date = null;
@@ -619,14 +619,14 @@ public class PersonalMessageActivity extends BaseActivity {
 					}
 
 				} else {
-					Toast.makeText(PersonalMessageActivity.this, "失败", 1).show();
+					Toast.makeText(PersonalMessageActivity.this, "失败", Toast.LENGTH_LONG).show();
 
 					if (customProDialog.isShowing()) {
 						customProDialog.dismiss();
 					}
 				}
 			} catch (Exception e) {
-				Toast.makeText(PersonalMessageActivity.this, "失败", 1).show();
+				Toast.makeText(PersonalMessageActivity.this, "失败", Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 

@@ -190,7 +190,7 @@ public class SponsoredActivity extends FragmentBase implements View.OnClickListe
 			if (progressWebView.canGoBack()) {
 				progressWebView.goBack();
 				} else {
-				Toast.makeText(mContext, "已经是最后一页了", 0).show();
+				Toast.makeText(mContext, "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				}
 			break;
  
@@ -198,7 +198,7 @@ public class SponsoredActivity extends FragmentBase implements View.OnClickListe
 			if (progressWebView.canGoForward()) {
 				progressWebView.goForward();
 				} else {
-				Toast.makeText(mContext, "已经是最新一页了", 0).show();
+				Toast.makeText(mContext, "已经是最新一页了", Toast.LENGTH_SHORT).show();
 				}
 			break;
  
@@ -281,7 +281,7 @@ public class SponsoredActivity extends FragmentBase implements View.OnClickListe
 						progressWebView.loadUrl(url);
 					}
 				} else {
-					Toast.makeText(mContext, json.getString("msg"), 0).show();
+					Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -110,7 +110,7 @@ public class Type_OneActivity extends BaseActivity implements View.OnClickListen
 			if (wv.canGoBack()) {
 				wv.goBack();
 				} else {
-				Toast.makeText(this, "已经是最后一页了", 0).show();
+				Toast.makeText(this, "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				}
 			break;
 
@@ -118,7 +118,7 @@ public class Type_OneActivity extends BaseActivity implements View.OnClickListen
 			if (wv.canGoForward()) {
 				wv.goForward();
 				} else {
-				Toast.makeText(this, "已经是最新一页了", 0).show();
+				Toast.makeText(this, "已经是最新一页了", Toast.LENGTH_SHORT).show();
 				}
 			break;
 

@@ -100,7 +100,7 @@ public abstract class PrivateChatBaseActivity extends Activity {
 	private void initPrivateChatActivity() {
 		toId = getIntent().getStringExtra(ChatUtils.TO_ID);
 		if (toId == null || "".equals(toId)) {
-			Toast.makeText(PrivateChatBaseActivity.this, "初始化错误...", 0).show();
+			Toast.makeText(PrivateChatBaseActivity.this, "初始化错误...", Toast.LENGTH_SHORT).show();
 		} else {
 			FromInfo = getIntent().getStringExtra(ChatUtils.FromInfo) != null
 					&& !"".equals(getIntent().getStringExtra(ChatUtils.FromInfo)) ? getIntent()
@@ -233,7 +233,7 @@ public abstract class PrivateChatBaseActivity extends Activity {
 	protected void sendImageMessage(String sdcardFileFullPath) throws Exception {
 		if (sdcardFileFullPath == null
 				|| sdcardFileFullPath.equals("")) {
-			Toast.makeText(this, "图片初始化失败...", 0).show();
+			Toast.makeText(this, "图片初始化失败...", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		MessageForChatEntity mMessage = new MessageForChatEntity();
@@ -278,7 +278,7 @@ public abstract class PrivateChatBaseActivity extends Activity {
 
 		if (mLong < 0) {
 			Toast.makeText(PrivateChatBaseActivity.this, "数据库错误发送失败!",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			return;
 		} else {
 			mMessage.Id = String.valueOf(mLong);// 这里重要!
@@ -294,7 +294,7 @@ public abstract class PrivateChatBaseActivity extends Activity {
 				chatUtils.sendMsgImageForChat(mMessage);
 			} else {
 				Toast.makeText(PrivateChatBaseActivity.this, "发送照片失败",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				mMessage.PushState = String
 						.valueOf(MessageState.SEND_BREAK); // 发送失败
 				Intent i = new Intent(ChatUtils.MESSAGE_RESULT);
@@ -312,7 +312,7 @@ public abstract class PrivateChatBaseActivity extends Activity {
 	protected void sendAudioMessage(File myAmrFileRecAudioFile)
 			throws Exception {
 		if (myMediaRecordDuration < 0 || myMediaRecordDuration < 3) {
-			Toast.makeText(PrivateChatBaseActivity.this, "时间太短", 0)
+			Toast.makeText(PrivateChatBaseActivity.this, "时间太短", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -353,7 +353,7 @@ public abstract class PrivateChatBaseActivity extends Activity {
 
 		if (mLong < 0) {
 			Toast.makeText(PrivateChatBaseActivity.this, "数据库错误发送失败!",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			return;
 		} else {
 			mMessage.Id = String.valueOf(mLong);// 这里重要!
@@ -403,7 +403,7 @@ public abstract class PrivateChatBaseActivity extends Activity {
 
 		if (mLong < 0) {
 			Toast.makeText(PrivateChatBaseActivity.this, "数据库错误发送失败!",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			return;
 		} else {
 			mMessage.Id = String.valueOf(mLong);// 这里重要!
