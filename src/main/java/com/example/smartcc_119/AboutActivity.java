@@ -1,6 +1,7 @@
 package com.example.smartcc_119;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -77,7 +78,9 @@ public class AboutActivity extends BaseActivity {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setBuiltInZoomControls(false);
 		webSettings.setDefaultTextEncodingName("utf-8"); 
-		wv.addJavascriptInterface(this, "java2js");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			wv.addJavascriptInterface(this, "java2js");
+		}
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		wv.setBackgroundColor(0);
 		if (MyApplication.getMember_info().getAbout_us() != null && !"".equals(MyApplication.getMember_info().getAbout_us()))

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -223,7 +224,11 @@ public abstract class BaseActivity extends Activity{
 		// that was never registered throws IllegalArgumentException.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Constants.New_TI_ACTION);
-		registerReceiver(it_receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(it_receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(it_receiver, filter);
+		}
 		//集成百度统计
 		StatService.onResume(this);
 		super.onResume();	

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -216,7 +217,11 @@ public abstract class BaseActivityNew extends Activity {
         // throws IllegalArgumentException.
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constants.New_TI_ACTION);
-        registerReceiver(it_receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(it_receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(it_receiver, filter);
+        }
         //集成百度统计
         StatService.onResume(this);
         super.onResume();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.LayoutInflater;
@@ -437,7 +438,11 @@ public class ClassActivitysActivity extends FragmentBase implements
 	public void onResume() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Constants.SHERA_ACTION);
-		getActivity().registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(receiver, filter);
+		}
 		mPullRefreshListView.setMode(Mode.BOTH);
 		
 		if(localList!=null){

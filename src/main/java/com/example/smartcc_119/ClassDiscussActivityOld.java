@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.Gravity;
@@ -909,7 +910,11 @@ public class ClassDiscussActivityOld extends BaseActivity implements OnClickList
 	    public void onResume() {
 	    	IntentFilter filter = new IntentFilter();
 	        filter.addAction(Constants.ED_ACTION);
-	        registerReceiver(receiver, filter);
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+	        	registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+	        } else {
+	        	registerReceiver(receiver, filter);
+	        }
 	    	super.onResume();
 	    }
 

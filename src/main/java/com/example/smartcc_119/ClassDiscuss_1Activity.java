@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -906,7 +907,11 @@ public class ClassDiscuss_1Activity extends BaseActivity implements OnClickListe
 	public void onResume() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Constants.ED_ACTION);
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 		super.onResume();
 	}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -208,7 +209,11 @@ public class MyCCActivity extends BaseActivity implements View.OnClickListener {
 	public void onResume() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Constants.SHERA_ACTION);
-		registerReceiver(receiver, filter); // 启动分享的监听
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // 启动分享的监听
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 		super.onResume();
 	}
 

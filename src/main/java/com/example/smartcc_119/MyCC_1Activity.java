@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -296,7 +297,11 @@ public class MyCC_1Activity extends BaseActivity implements View.OnClickListener
 	public void onResume() {
 		IntentFilter intenfilter = new IntentFilter();
 		intenfilter.addAction(Constants.SHERA_ACTION);
-		registerReceiver(receiver, intenfilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, intenfilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intenfilter);
+		}
 		super.onResume();
 	}
 

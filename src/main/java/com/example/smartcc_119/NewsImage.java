@@ -936,7 +936,11 @@ public class NewsImage extends BaseActivityNew implements OnClickListener {
 		/* 百度分享开始 */
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Constants.SHERA_ACTION);
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 		/* 百度分享结束 */
 		super.onResume();
 	}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -724,7 +725,11 @@ public class NewsInfoActivity extends BaseActivity implements View.OnClickListen
 		// 实例化过滤器并设置要过滤的广播
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Constants.ED_ACTION);
-		registerReceiver(receiver,filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 		super.onResume();
 	}
 

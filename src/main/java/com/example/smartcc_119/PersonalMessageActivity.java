@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -108,8 +109,13 @@ public class PersonalMessageActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		receiverHelper = new ReceiverHelper();
-		registerReceiver(receiverHelper, new IntentFilter(
-				"com.rizi.meeting.chat_detailed"));// receiver
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // receiver
+			registerReceiver(receiverHelper, new IntentFilter(
+					"com.rizi.meeting.chat_detailed"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiverHelper, new IntentFilter(
+					"com.rizi.meeting.chat_detailed"));
+		}
 		personalMessageDBHelper = new PersonalMessageDBHelper(this);
 		regIntent = new Intent();
 		regIntent.setClassName(this,

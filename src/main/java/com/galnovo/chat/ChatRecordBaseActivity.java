@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
@@ -64,7 +65,11 @@ public abstract class ChatRecordBaseActivity extends Activity {
 		intentFilter.addAction(ChatUtils.PRIVATE_NEW_MESSAGE_ACTION);
 		intentFilter.addAction(ChatUtils.NOTIFICATION_ACTION);
 		intentFilter.setPriority(999);
-		registerReceiver(receiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intentFilter);
+		}
 		refreshnChatRecordView(ChatRecordManager.chatRecord_pool);
 		super.onResume();
 	}

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -63,7 +64,11 @@ public abstract class NotificationBaseActivity extends Activity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ChatUtils.NOTIFICATION_ACTION);
 		intentFilter.setPriority(1000);
-		registerReceiver(receiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intentFilter);
+		}
 		// NotificationBaseActivity 最先响应红点通知，后聊天
 		// 到达最新的页面 把notificatin_key下未读消息改为已读
 		newMyNotificationTableHelper.setReadedForNotificationAction(PushConfigSP.getPushUserId(this), notificatin_key,

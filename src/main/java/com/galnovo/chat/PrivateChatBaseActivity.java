@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -141,7 +142,11 @@ public abstract class PrivateChatBaseActivity extends Activity {
 		filter.addAction(ChatUtils.PRIVATE_NEW_MESSAGE_ACTION);
 		filter.addAction(ChatUtils.MESSAGE_RESULT);
 		filter.setPriority(1000);
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 		super.onResume();
 	}
 

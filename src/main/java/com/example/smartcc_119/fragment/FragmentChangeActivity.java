@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -605,7 +606,11 @@ public class FragmentChangeActivity extends SlidingMenuBase implements View.OnCl
 		IntentFilter it_filter = new IntentFilter();
 		it_filter.addAction(Constants.New_TI_ACTION);
 		// The receiver is registered in onResume and unregistered in onDestroy.
-		registerReceiver(it_receiver, it_filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(it_receiver, it_filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(it_receiver, it_filter);
+		}
 		super.onResume();
 	}
 

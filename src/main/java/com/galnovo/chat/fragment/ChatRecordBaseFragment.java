@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -118,7 +119,11 @@ public abstract class ChatRecordBaseFragment extends Fragment {
 		// Priority 999 is below the 1000 used by NotificationBaseFragment, so that fragment
 		// receives a notification first and can consume it before it is counted here.
 		intentFilter.setPriority(999);
-		getActivity().registerReceiver(receiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(receiver, intentFilter);
+		}
 
 		refreshnChatRecordView(ChatRecordManager.chatRecord_pool);
 		System.out.println("onResume");

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
@@ -109,7 +110,11 @@ public abstract class NotificationBaseFragment  extends Fragment{
 		// 1000 ranks above the 999 of ChatRecordBaseFragment, so matching notifications are
 		// consumed here first.
 		intentFilter.setPriority(1000);
-		getActivity().registerReceiver(receiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(receiver, intentFilter);
+		}
 		super.onResume();
 	}
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
@@ -91,7 +92,11 @@ public abstract class PrivateChatBaseFragment extends Fragment {
 		filter.addAction(ChatUtils.PRIVATE_NEW_MESSAGE_ACTION);
 		filter.addAction(ChatUtils.MESSAGE_RESULT);
 		filter.setPriority(1000);
-		getActivity().registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(receiver, filter);
+		}
 		super.onResume();
 	}
 
