@@ -3,6 +3,7 @@ package com.galnovo.chat.broadcast;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import com.galnovo.chat.download.DowloaderAudio;
 import com.galnovo.chat.download.DowloaderImage;
@@ -94,8 +95,10 @@ public class ChatPushBroadcastReceiver extends PushBroadcastReceiver {
 			}
 		} else if (messageForChatEntity.MessageType.equals("file/audio")) {
 			// A new task is needed for each message because an AsyncTask can run only once. The
-			// download runs off the main thread.
-			new DownAudioAsyncTask().execute(messageForChatEntity);
+			// download runs off the main thread, and the broadcast is kept open until it is stored.
+			DownAudioAsyncTask task = new DownAudioAsyncTask();
+			task.pendingResult = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? goAsync() : null;
+			task.execute(messageForChatEntity);
 		} else if (messageForChatEntity.MessageType.equals("file/image")) {
 			messageForChatEntity.PushState = String
 					.valueOf(MessageState.SEND_SUCCEED);
@@ -124,6 +127,7 @@ public class ChatPushBroadcastReceiver extends PushBroadcastReceiver {
 		 * thread, can store it.
 		 */
 		private MessageForChatEntity messageForChatEntity;
+		private PendingResult pendingResult;
 
 		@Override
 		protected File doInBackground(MessageForChatEntity... params) {
@@ -158,6 +162,9 @@ public class ChatPushBroadcastReceiver extends PushBroadcastReceiver {
 					// 发出有序广播
 					context.sendOrderedBroadcast(i, null);
 				}
+			}
+			if (pendingResult != null) {
+				pendingResult.finish();
 			}
 			super.onPostExecute(result);
 		}

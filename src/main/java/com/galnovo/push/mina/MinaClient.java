@@ -85,7 +85,7 @@ public class MinaClient implements Runnable {
 					myNioSocketConnector.dispose();//释放上一个连接器相关资源
 				}
 				myNioSocketConnector = new NioSocketConnector();
-				myNioSocketConnector.getSessionConfig().setUseReadOperation(true);
+				myNioSocketConnector.getSessionConfig().setUseReadOperation(false);
 				myNioSocketConnector.getSessionConfig().setReceiveBufferSize(2048);//设置输入缓冲区的大小
 				myNioSocketConnector.getSessionConfig().setSendBufferSize(256);//设置输出缓冲区的大小
 				myNioSocketConnector.getSessionConfig().setWriteTimeout(WRITE_TIME_OUT);//设置写超时时间
