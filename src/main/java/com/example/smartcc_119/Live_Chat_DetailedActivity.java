@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -88,6 +89,7 @@ public class Live_Chat_DetailedActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(helper_);
 		super.onDestroy();
 	}
 
@@ -101,6 +103,9 @@ public class Live_Chat_DetailedActivity extends BaseActivity {
 
 		i = getIntent();
 		send_member_id = i.getStringExtra("send_member_id");
+		left_bt = (Button) findViewById(R.id.title_left_btn);
+		right_bt = (Button) findViewById(R.id.title_right_btn);
+		title_tv = (TextView) findViewById(R.id.title_textview);
 		left_bt.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -119,6 +124,7 @@ public class Live_Chat_DetailedActivity extends BaseActivity {
 		progressDialog = ProgressDialog.show(this, "请稍等...", "载入中...", true,
 				true);
 		list_v = (ListView) findViewById(R.id.chatting_history_lv);
+		setAdapterForThis();
 
 		// create ConnectionDetector class
 		cd = new ConnectionDetector(getApplicationContext());
@@ -137,8 +143,13 @@ public class Live_Chat_DetailedActivity extends BaseActivity {
 		sendBtn.setOnClickListener(sendClickListener);
 
 		helper_ = new receiverHelper();
-		registerReceiver(helper_, new IntentFilter(
-				"com.rizi.meeting.chat_detailed"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(helper_, new IntentFilter(
+					"com.rizi.meeting.chat_detailed"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(helper_, new IntentFilter(
+					"com.rizi.meeting.chat_detailed"));
+		}
 
 		InputStream is = mContext.getResources().openRawResource(
 				R.drawable.default_imgage_);
@@ -249,6 +260,7 @@ public class Live_Chat_DetailedActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(Live_Chat_DetailedActivity.this, "失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

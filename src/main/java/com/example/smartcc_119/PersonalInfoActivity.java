@@ -236,7 +236,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 		else
 		{
 			// Any other code, null included, shows the placeholder; saving without choosing then
-			// sends "2".
+			// keeps that code.
 			tv_sex.setText("请选择");
 		}
 		// 出生日期
@@ -554,11 +554,13 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 		msgObject.put("member_phone", tv_phone_num.getText().toString().trim());
 		// 性别 ： 1 是男 ，2 是女
 		String sex = tv_sex.getText().toString().trim();
-		// Anything other than 男, including the 请选择 placeholder, is sent as "2".
+		// The 请选择 placeholder sends the member's stored code unchanged.
 		if ("男".equals(sex)) {
 			msgObject.put("sex", "1");
-		} else {
+		} else if ("女".equals(sex)) {
 			msgObject.put("sex", "2");
+		} else {
+			msgObject.put("sex", MyApplication.getMember_info().getSex());
 		}
 		msgObject.put("member_birthday", tv_birthday.getText().toString().trim());
 		msgObject.put("member_come_from",URLEncoder.encode(Utils.replaceBlank(tv_region.getText().toString().trim())));
@@ -632,7 +634,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 						// Sex goes to MyApplication's member info while the other fields go to
 						// model, which findViewById took from the same getter.
 						MyApplication.getMember_info().setSex("1");
-					} else {
+					} else if ("女".equals(tv_sex.getText().toString().trim())) {
 						MyApplication.getMember_info().setSex("2");
 					}
 					model.setMember_birthday(tv_birthday.getText().toString().trim());

@@ -47,6 +47,13 @@ public class ContactsTest extends AppTest {
 		clickRow(levels, "会员");
 		waitFor(() -> names(members).equals("李四 高峰 "));
 
+		// the older members-by-group screen shows the levels in a panel of its own
+		ConractersListByGroupActivity_old older = launch(ConractersListByGroupActivity_old.class,
+				new Intent().putExtra("group_id", "1").putExtra("group_name", "理事会"));
+		older.findViewById(R.id.title_right_btn).performClick();
+		View panel = older.findViewById(R.id.Conracters_group_xListView);
+		waitFor(() -> text(panel).contains("会员"));
+
 		// the next login shows the groups from the reply cache
 		ListView cached = list(openContacts(), R.id.Conracters_activity_xListView);
 		waitFor(() -> text(cached).contains("会员部"));

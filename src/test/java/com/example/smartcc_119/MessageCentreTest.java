@@ -63,6 +63,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -230,6 +231,26 @@ public class MessageCentreTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
 		waitIdle();
 		assertFalse(text(records).contains("你好，李四"));
+	}
+
+	@Test
+	public void olderChatScreenTakesPushedLinesAndReportsAFailedSend() throws Exception {
+		ActivityController<Live_Chat_DetailedActivity> screen = Robolectric.buildActivity(Live_Chat_DetailedActivity.class,
+				new Intent().putExtra("send_member_id", "2")).setup();
+		Live_Chat_DetailedActivity chat = screen.get();
+		assertEquals("即时聊天", ((TextView) chat.findViewById(R.id.title_textview)).getText().toString());
+		// the history is refused: the backend serves no such action
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		app().sendBroadcast(new Intent("com.rizi.meeting.chat_detailed").putExtra("data_json",
+				"[{\"chat_content\":\"在吗\",\"add_time\":\"2026-12-18 10:00:00\"}]"));
+		waitIdle();
+		assertTrue(text(chat.findViewById(R.id.chatting_history_lv)).contains("在吗"));
+		backend.stop();
+		((EditText) chat.findViewById(R.id.chatting_text_editor)).setText("在");
+		chat.findViewById(R.id.chatting_send_button).performClick();
+		waitFor(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+		screen.destroy();
+		assertFalse(shadowOf(app()).hasReceiverForIntent(new Intent("com.rizi.meeting.chat_detailed")));
 	}
 
 	@Test

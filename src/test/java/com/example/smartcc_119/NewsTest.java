@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -19,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.smartcc_119.custom.CommentDialog;
 import com.example.smartcc_119.db.DBService;
 import com.example.smartcc_119.fragment.FragmentChangeActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -28,6 +30,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +120,15 @@ public class NewsTest extends AppTest {
 		assertFalse(text(comments).contains("同感"));
 		assertNull(backend.find("news_comments", "comment_content", "同感"));
 		assertTrue(text(row(lv, 2)).contains("\n7\n"));
+
+		// the older comment screen keeps the first comment on a news item without any
+		final NewsDetailedCommentActivity older = launch(NewsDetailedCommentActivity.class, new Intent().putExtra("news_id", "2"));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		older.findViewById(R.id.send_discuss_Btn).performClick();
+		CommentDialog dialog = (CommentDialog) ShadowDialog.getLatestDialog();
+		dialog.getEditContent().setText("第一条");
+		dialog.getSureBtn().performClick();
+		waitFor(() -> text(older.findViewById(R.id.discuss_reply_activity_listView)).contains("第一条"));
 	}
 
 	@Test

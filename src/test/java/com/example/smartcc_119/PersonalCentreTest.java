@@ -74,6 +74,14 @@ public class PersonalCentreTest extends AppTest {
 		assertTrue(text(again.findViewById(R.id.main)).contains("出生地\n深圳\n"));
 		assertTrue(text(again.findViewById(R.id.main)).contains("新华贸易\n"));
 		assertTrue(text(again.findViewById(R.id.main)).contains("机械\n"));
+
+		// a member who never chose a sex saves another field: the sex stays unchosen
+		backend.find("members", "member_id", "2").addProperty("sex", "");
+		info = start(centre(loginAs("13800000002", "123456")), R.id.tv_person_info, PersonalInfoActivity.class);
+		edit(info, R.id.tv_company_title, ModifyInfoActivity.class, R.id.modify_info, "李氏物流");
+		click(info.get(), R.id.title_right_btn);
+		waitFor(() -> "李氏物流".equals(backend.find("members", "member_id", "2").get("member_company").getAsString()));
+		assertEquals("", backend.find("members", "member_id", "2").get("sex").getAsString());
 	}
 
 	@Test

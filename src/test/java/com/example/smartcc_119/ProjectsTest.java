@@ -28,6 +28,8 @@ import com.example.smartcc_119.db.ClassActivityDBDaoImp;
 import com.example.smartcc_119.fragment.FragmentChangeActivity;
 import com.example.newmic.PicfilterActivity;
 import com.example.smartcc_119.service.SendService;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
@@ -109,6 +111,30 @@ public class ProjectsTest extends AppTest {
 	}
 
 	@Test
+	public void feedShowsRowsWithMissingFields() throws Exception {
+		JsonObject unknownShowType = backend.find("projects", "project_id", "3").deepCopy();
+		unknownShowType.addProperty("project_id", "13");
+		unknownShowType.addProperty("show_type", "0");
+		JsonObject noContent = backend.find("projects", "project_id", "1").deepCopy();
+		noContent.addProperty("project_id", "11");
+		noContent.remove("project_content");
+		JsonObject thumbnailsOnly = backend.find("projects", "project_id", "2").deepCopy();
+		thumbnailsOnly.addProperty("project_id", "12");
+		thumbnailsOnly.addProperty("project_content", "只有缩略图");
+		thumbnailsOnly.remove("phone_pic");
+		JsonArray all = new JsonArray();
+		all.add(unknownShowType);
+		all.add(noContent);
+		all.add(thumbnailsOnly);
+		all.addAll(backend.list("projects"));
+		backend.data.add("projects", all);
+
+		ListView feed = openMenu(loginAs("13800000001", "123456"), 2, R.id.class_activitys_activity_listView);
+		assertEquals(View.GONE, row(feed, "只有缩略图").findViewById(R.id.class_activitys_item_gridView).getVisibility());
+		row(feed, "本公司代理进口建材");
+	}
+
+	@Test
 	public void ownPostDeletedFromProjectPage() throws Exception {
 		FragmentChangeActivity main = loginAs("13800000001", "123456");
 		ListView feed = openMenu(main, 2, R.id.class_activitys_activity_listView);
@@ -152,6 +178,7 @@ public class ProjectsTest extends AppTest {
 		waitFor(() -> add.isFinishing());
 		back(add, main);
 		assertTrue(text(feed).matches("张三\n\\d+分钟前\n寻找物流合作伙伴\n0\n官方发布\n(?s).*"));
+		row(feed, "本公司代理进口建材");
 
 		Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(SendService.class.getName(), upload.getComponent().getClassName());

@@ -159,13 +159,14 @@ public class ClassActivitysAdapter extends DVAdapter {
 	}
 	
 	/**
-	 * Keeps the list length fixed by dropping the oldest item. On an empty list the new item is
-	 * added and immediately removed again. The caller must refresh the view, because this method
-	 * does not.
+	 * Past a full page of 10 the oldest item is dropped, so the list length stays fixed. The
+	 * caller must refresh the view, because this method does not.
 	 */
 	public void addFirstNewItem(ClassActivitysModel newItem) {
 		list.addFirst(newItem);
-		list.removeLast();
+		if (list.size() > 10) {
+			list.removeLast();
+		}
 	}
 
 	@Override
@@ -528,10 +529,9 @@ public class ClassActivitysAdapter extends DVAdapter {
 					}
 				});
 			}else{
-				// A type "3" item whose show_type is neither "1" nor "2" gets the recycled view
-				// back unchanged. Every other branch inflates a fresh view and ignores
-				// convertView.
-				view = convertView;
+				// A type "3" item whose show_type is neither "1" nor "2" gets an empty row. Every
+				// branch builds a fresh view and ignores convertView.
+				view = new View(c);
 			}
 		}
 		else{
@@ -550,7 +550,9 @@ public class ClassActivitysAdapter extends DVAdapter {
 			view.setTag(holedr1);
 			holedr1.iText1.setText(siyuanQueItem.getMember_name().replace("$j$", "+"));
 			holedr1.iText1.setTag(siyuanQueItem.getProject_id());
-			holedr1.iText2.setText(siyuanQueItem.getProject_content().replace("$j$", "+"));
+			if (siyuanQueItem.getProject_content() != null) {
+				holedr1.iText2.setText(siyuanQueItem.getProject_content().replace("$j$", "+"));
+			}
 			holedr1.iText3.setTag(positions);
 			holedr1.iText4.setText(Utils.DisplayDayTime(siyuanQueItem.getAdd_time()));
 			holedr1.ico_zan_selector_text.setText(siyuanQueItem.getPraise_num());
@@ -566,9 +568,10 @@ public class ClassActivitysAdapter extends DVAdapter {
 				holedr1.iText2.setVisibility(View.GONE);
 			}
 			
-			if(siyuanQueItem.getPhone_pic_100() != null && !"".equals(siyuanQueItem.getPhone_pic_100())){
+			if(siyuanQueItem.getPhone_pic_100() != null && !"".equals(siyuanQueItem.getPhone_pic_100())
+					&& siyuanQueItem.getPhone_pic() != null && !"".equals(siyuanQueItem.getPhone_pic())){
 				// Both JSON arrays are parsed with the shared List<String> type. The grid is shown
-				// whenever the thumbnail field is non-empty, even if piclist parses to null.
+				// whenever both picture fields are non-empty, even if piclist parses to null.
 				final List<String> piclist = gson.fromJson(siyuanQueItem.getPhone_pic_100(), type);
 				final List<String> list = gson.fromJson(siyuanQueItem.getPhone_pic(), type);
 				if(piclist != null){

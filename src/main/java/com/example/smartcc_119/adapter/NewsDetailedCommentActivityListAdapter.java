@@ -62,13 +62,14 @@ public class NewsDetailedCommentActivityListAdapter extends DVAdapter {
 	}
 
 	/**
-	 * Keeps the size constant by inserting at the head and dropping the tail. With 10 items, the
-	 * new one goes to index 0, the old last is removed, and 10 remain. On an empty list, the new
-	 * item is itself removed, so the list stays empty. Does not notify.
+	 * Inserts at the head, and past a full page of 10 drops the tail. With 10 items, the new one
+	 * goes to index 0, the old last is removed, and 10 remain. Does not notify.
 	 */
 	public void addFirstNewItem(NewsDetailedCommentItem newItem) {
 		mList.addFirst(newItem);
-		mList.removeLast();
+		if (mList.size() > 10) {
+			mList.removeLast();
+		}
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class PicBigAdapterNew extends ParentsBigAdapter {
 		// high.
 		aspectRatio = 1.125f;
 		this.list = list;
-		finalBitmap = FinalBitmap.create(mContext);
+		finalBitmap = FinalBitmap.create(c);
         imageLoader.setStub_id(R.drawable.default_movie_post);
 		localDisplayMetrics = c.getResources().getDisplayMetrics();
 		width = localDisplayMetrics.widthPixels;
@@ -88,11 +88,15 @@ public class PicBigAdapterNew extends ParentsBigAdapter {
 				holder.pdview.setImageURI(Uri.parse(list.get(position)));
 			}else{
 				//网络图片
-				if(!holder.pdview.isLoading()){
-					// A task starts only when the view is not already loading, so binding a
-					// recycled view mid-download does not start a second download for it.
-					DownloadImgTask task = new DownloadImgTask(holder.pdview);
-					task.execute(list.get(position));
+				if(!holder.pdview.isLoading() || !list.get(position).equals(holder.url)){
+					// A task starts unless the view is already loading this same picture. A
+					// recycled view's earlier download is cancelled, so it can't set its picture.
+					if(holder.task != null){
+						holder.task.cancel(true);
+					}
+					holder.url = list.get(position);
+					holder.task = new DownloadImgTask(holder.pdview);
+					holder.task.execute(list.get(position));
 					// These calls run on the UI thread, so they finish before the task's first
 					// onProgressUpdate or onPostExecute, even though execute was called first.
 					holder.pdview.setPorterDuffMode(true);
@@ -239,5 +243,7 @@ public class PicBigAdapterNew extends ParentsBigAdapter {
 
 	static class ViewHolder {
 		PorterDuffView pdview;
+		String url;
+		DownloadImgTask task;
 	}
 }

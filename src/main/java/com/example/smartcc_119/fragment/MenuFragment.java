@@ -251,7 +251,7 @@ public class MenuFragment extends ListFragmentBase  {
 					    String decrypted = AES.decrypt(Constants.key, Constants.iv, result);
 			            JSONObject myObject = new JSONObject(decrypted);
 			            String s_result = myObject.getString("result");
-			            if("0".equals(s_result)){
+			            if("0".equals(s_result) && new JSONArray(myObject.getString("data")).length() > 0){
 			            	// The raw encrypted response is cached under the plain request string.
 			            	// The offline branch therefore returns data in the same form, and it
 			            	// decrypts the same way.
@@ -267,9 +267,9 @@ public class MenuFragment extends ListFragmentBase  {
 							customProDialog.dismiss();  
 			            }else{
 			            	
-			            	   // Any result other than "0" falls back to six default entries with
-			            	   // ids "0" to "5". These are stored so that later creations get a
-			            	   // non-empty menu.
+			            	   // Any result other than "0", or an empty menu, falls back to six
+			            	   // default entries with ids "0" to "5". These are stored so that later
+			            	   // creations get a non-empty menu.
 			            	   JSONObject object0 = new JSONObject();  	
 			          		   object0.put("menu_id","0");
 			          		   object0.put("menu_name", getResources().getString(R.string.menu_one));

@@ -31,6 +31,7 @@ import com.example.smartcc_119.utils.DataCleanManager;
 import com.example.smartcc_119.utils.GetFileSizeUtils;
 import com.example.smartcc_119.utils.StaticFactory;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,7 +71,8 @@ public class OldPersonalCenterActiviy extends FragmentBase implements AdapterVie
 	public OldPersonalCenterActiviy(int num,SlidingMenu slidingMenu){
 		this.mNum=num;
 		this.slidingMenu = slidingMenu;
-		// Keeps this instance, and with it slidingMenu, when the host activity is recreated.
+		// Keeps this instance when the host activity is recreated; onCreateView then takes the
+		// new host's menu.
 		setRetainInstance(true);
 	}
 
@@ -87,6 +89,9 @@ public class OldPersonalCenterActiviy extends FragmentBase implements AdapterVie
 		// With no saved state, mNum keeps the value given to the constructor.
 		if(savedInstanceState!=null){
 			mNum=savedInstanceState.getInt("mPersonalCenter");
+		}
+		if(getActivity() instanceof SlidingFragmentActivity){
+			slidingMenu = ((SlidingFragmentActivity) getActivity()).getSlidingMenu();
 		}
 		// Inflated without a parent, so the root layout is returned as built.
 		personal_relativelayout=(RelativeLayout) inflater.inflate(R.layout.personal_center_activity, null);
