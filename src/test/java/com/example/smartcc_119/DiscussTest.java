@@ -32,7 +32,7 @@ public class DiscussTest extends AppTest {
 		ClassDiscussActivity page = open(main, "新厂房落成", ClassDiscussActivity.class);
 		final ListView comments = comments(page);
 		send(page, R.id.comment_content_textView, R.id.send_comment_but, "价格可以再谈");
-		waitFor(() -> text(comments).startsWith("张三\n0分钟前\n价格可以再谈\n张三\n"));
+		waitFor(() -> text(comments).matches("张三\n[01]分钟前\n价格可以再谈\n张三\n(?s).*"));
 		assertTrue(text(comments).endsWith("我们有设备供应渠道，可以聊聊。\n举报\n"));
 		assertEquals("价格可以再谈", comment(0).get("comment_content").getAsString());
 		assertEquals("2", comment(0).get("unread_for").getAsString());
@@ -52,7 +52,7 @@ public class DiscussTest extends AppTest {
 		click(comments, "我们有设备供应渠道");
 		assertEquals("回复:张三", ((EditText) page.findViewById(R.id.comment_content_textView)).getHint().toString());
 		send(page, R.id.comment_content_textView, R.id.send_comment_but, "欢迎来厂里看看");
-		waitFor(() -> text(comments).startsWith("李四\n回复\n张三\n0分钟前\n欢迎来厂里看看\n"));
+		waitFor(() -> text(comments).matches("李四\n回复\n张三\n[01]分钟前\n欢迎来厂里看看\n(?s).*"));
 
 		main = loginAs("13800000001", "123456");
 		ListView feed = feed(main);
@@ -60,7 +60,7 @@ public class DiscussTest extends AppTest {
 		main.findViewById(R.id.push_message_item_linear).performClick();
 		ClassActivitysReplyActivity inbox = next(main, ClassActivitysReplyActivity.class);
 		final ListView replies = ((PullToRefreshListView) inbox.findViewById(R.id.reply_list_view)).getRefreshableView();
-		waitFor(() -> text(replies).startsWith("李四\n欢迎来厂里看看\n0分钟前\n"));
+		waitFor(() -> text(replies).matches("李四\n欢迎来厂里看看\n[01]分钟前\n(?s).*"));
 		waitFor(() -> !comment(0).has("unread_for"));
 		click(replies, "欢迎来厂里看看");
 		assertEquals("2", next(inbox, ClassDiscussActivity.class).getIntent().getStringExtra("project_id"));
@@ -95,7 +95,7 @@ public class DiscussTest extends AppTest {
 		MyCollectionActivity tab = launch(MyCollectionActivity.class, ((ShadowTabHost.ShadowTabSpec) Shadow
 				.extract(shadowOf(collection.getTabHost()).getCurrentTabSpec())).getContentAsIntent());
 		ListView list = (ListView) tab.findViewById(R.id.listView);
-		assertTrue(text(list).matches("官方发布\n0分钟前\n商会招商项目推介\n"));
+		assertTrue(text(list).matches("官方发布\n[01]分钟前\n商会招商项目推介\n"));
 		View row = list.getChildAt(0);
 		list.performItemClick(row, 0, 0);
 		assertEquals("3", next(tab, ClassDiscuss_1Activity.class).getIntent().getStringExtra("project_id"));
