@@ -120,7 +120,7 @@ public class ConractersListByGroupActivity_old extends BaseActivity {
 		
 		rightBtn = (Button) findViewById(R.id.title_right_btn);	
 		rightBtn.setBackgroundResource(R.drawable.nav_group_btn);
-		stub = findViewById(R.id.conracters_group_stub);
+		stub = (ViewStub) findViewById(R.id.conracters_group_stub);
 		
 		title_tv = (TextView) findViewById(R.id.title_textview);	
 		

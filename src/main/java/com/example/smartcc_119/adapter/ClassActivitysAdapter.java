@@ -159,7 +159,7 @@ public class ClassActivitysAdapter extends DVAdapter {
 	}
 	
 	/**
-	 * Past a full page of 10 the oldest item is dropped, so the list length stays fixed. The
+	 * Past a full page of 10 the oldest item is dropped, so a full list keeps its length. The
 	 * caller must refresh the view, because this method does not.
 	 */
 	public void addFirstNewItem(ClassActivitysModel newItem) {
