@@ -214,6 +214,7 @@ public abstract class BaseActivity extends Activity{
 		if (editDialog.isShowing()) {
 			editDialog.dismiss();
 		}
+		ApplicationClass.getInstance().removeActivity(this);
 		super.onDestroy();
 	
 	}

@@ -207,6 +207,7 @@ public abstract class BaseActivityNew extends Activity {
         if (editDialog.isShowing()) {
             editDialog.dismiss();
         }
+        ApplicationClass.getInstance().removeActivity(this);
         super.onDestroy();
 
     }

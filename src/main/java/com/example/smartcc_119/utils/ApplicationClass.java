@@ -19,6 +19,10 @@ public class ApplicationClass {
 		activityList.add(activity);
 	}
 
+	public void removeActivity(Activity activity) {
+		activityList.remove(activity);
+	}
+
 	public void exit() {
 		for (Activity activity : activityList) {
 			activity.finish();
